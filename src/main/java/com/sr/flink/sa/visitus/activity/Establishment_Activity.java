@@ -257,9 +257,10 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
                             }
                         } else {
                             // Any success value other than "true" stops further page requests from
-                            // onScroll.
+                            // onScroll. The server's message is shown when no rows were loaded.
                             stopLoadingData = true;
-                            if (mEstablishmentList.size() == 1 && !TextUtils.isEmpty(mEstablishmentList.get(0).error)) {
+                            if (mEstablishmentList.isEmpty() && response.data != null && response.data.size() == 1
+                                    && !TextUtils.isEmpty(response.data.get(0).error)) {
                                 mErrorTv.setText(response.data.get(0).error);
                                 mErrorTv.setVisibility(View.VISIBLE);
                             }

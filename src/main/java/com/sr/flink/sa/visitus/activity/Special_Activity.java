@@ -446,11 +446,11 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
     }
 
     /**
-     * Pops up the establishment's forms and documents, anchored like websiteQuickAction. Whether
-     * the popup opens depends on the contacts list, while the rows come from the forms list.
+     * Pops up the establishment's forms and documents, anchored like websiteQuickAction. It opens
+     * only when there are forms to list.
      */
     public void formQuickAction(int type, final EstablishmentData.Data dataObj, int mPosition) {
-        if (dataObj.contacts.size() > 0) {
+        if (dataObj.forms.size() > 0) {
 
             final QuickAction mFormOuickActionView = new QuickAction(this, 1);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -150,8 +150,11 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>>
 		return HTTPScheme.HTTP;
 	}
 
+	/**
+	 * The system property visitus.host, when set, points the app at another backend.
+	 */
 	protected String getHostName() {
-		return "http://travel-guide.example/author/xmlservicedev";
+		return System.getProperty("visitus.host", "http://travel-guide.example/author/xmlservicedev");
 	}
 
 	/**
