@@ -45,7 +45,7 @@ public class AdsPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView page = (ImageView) mActivity.getLayoutInflater().inflate(R.layout.ads_slider_item, container, false);
 		page.setOnClickListener(mListener);
-		new AQuery(page).image(mAds.get(position).image, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK,
+		new AQuery(page).id(page).image(mAds.get(position).image, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK,
 				AQuery.RATIO_PRESERVE);
 		container.addView(page);
 		return page;
