@@ -684,7 +684,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				// Parsed with this pattern; if parsing fails the exception is printed and no
 				// calendar entry is added.
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String startDateString = singleObject.event_datetime;
 				Date startDate = formatter.parse(startDateString);
 
