@@ -127,9 +127,9 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps currentPage in step with manual swipes, so the auto timer continues from
-                // the page the user left.
-                currentPage = position;
+                // Keeps currentPage in step with every page change, so the auto timer moves on
+                // to the page after the one shown.
+                currentPage = position + 1;
             }
 
             @Override
