@@ -62,7 +62,7 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             return Response.success(GSON.fromJson(json, mClass), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JsonParseException e) {
             return Response.error(new ParseError(e));
