@@ -1,0 +1,114 @@
+package com.sr.flink.sa.visitus;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sr.flink.sa.visitus.activity.MainActivity;
+import com.sr.flink.sa.visitus.activity.Welcome_Country_Activity;
+import com.sr.flink.sa.visitus.fragment.Home_Fragment;
+import com.sr.flink.sa.visitus.fragment.Select_City_Fragment;
+import com.sr.flink.sa.visitus.model.TownData;
+import com.sr.flink.sa.visitus.utils.Preference_Manager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChooseTownTest extends BackendTest {
+
+    private MainActivity activity;
+
+    private View chooser() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivityStartTest.shown(activity) instanceof Select_City_Fragment
+                && list().getExpandableListAdapter().getGroupCount() == 3);
+        return MainActivityStartTest.shown(activity).getView();
+    }
+
+    private ExpandableListView list() {
+        return MainActivityStartTest.shown(activity).getView().findViewById(R.id.country_expandablelistview);
+    }
+
+    /** The rows the list shows: country names and, under expanded countries, town names. */
+    private List<String> rows() {
+        ListAdapter flat = list().getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < flat.getCount(); i++) {
+            View row = flat.getView(i, null, list());
+            TextView name = row.findViewById(R.id.name_tv) != null ? row.findViewById(R.id.name_tv)
+                    : row.findViewById(R.id.town_name);
+            rows.add(name.getText().toString());
+        }
+        return rows;
+    }
+
+    private TownData.Data welcomeTown() {
+        Intent welcome = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Welcome_Country_Activity.class.getName(), welcome.getComponent().getClassName());
+        return (TownData.Data) welcome.getSerializableExtra("data");
+    }
+
+    @Test
+    public void searchSortAndTapATownLeadsHomeThroughWelcome() {
+        setPosition(-33.9321, 18.8602);
+        View chooser = chooser();
+        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows());
+        list().expandGroup(0);
+        assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch", "Cape Town", "Knysna", "NAMIBIA", "BOTSWANA"), rows());
+        list().collapseGroup(0);
+
+        View toggle = chooser.findViewById(R.id.sort_toggle_button_id);
+        toggle.performClick();
+        toggle.performClick();
+        assertEquals(Arrays.asList("BOTSWANA", "NAMIBIA", "SOUTH AFRICA"), rows());
+        toggle.performClick();
+        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows());
+
+        ((EditText) chooser.findViewById(R.id.search_town_editText)).setText("win");
+        assertEquals(Arrays.asList("NAMIBIA", "Windhoek"), rows());
+        ((EditText) chooser.findViewById(R.id.search_town_editText)).setText("stell");
+        assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch"), rows());
+        list().performItemClick(null, 1, 0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TownData.Data town = welcomeTown();
+        assertEquals("28", town.town_details.town_id);
+
+        Welcome_Country_Activity welcome = Robolectric.buildActivity(Welcome_Country_Activity.class,
+                new Intent(app(), Welcome_Country_Activity.class).putExtra("data", town)).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent back = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("welcome", back.getStringExtra("from"));
+        assertTrue(welcome.isFinishing());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        waitFor(() -> MainActivityStartTest.shown(home) instanceof Home_Fragment);
+        assertEquals("28", Preference_Manager.readString(app(), "TOWN_ID", ""));
+        assertEquals("Stellenbosch", Preference_Manager.readString(app(), "TOWN_NAME", ""));
+    }
+
+    @Test
+    public void locationButtonOpensWelcomeWithNearestTown() {
+        setPosition(-33.9321, 18.8602);
+        View chooser = chooser();
+        setPosition(-22.57, 17.08);
+        chooser.findViewById(R.id.current_loc_txt).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TownData.Data town = welcomeTown();
+        assertEquals("Windhoek", town.town_details.town_name);
+        assertEquals("Namibia", town.country_details.country_name);
+    }
+}
