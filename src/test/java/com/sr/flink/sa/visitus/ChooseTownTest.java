@@ -31,23 +31,28 @@ public class ChooseTownTest extends BackendTest {
 
     private MainActivity activity;
 
-    private View chooser() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** MainActivity showing the town chooser with its three countries loaded. */
+    static MainActivity openChooser() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MainActivityStartTest.shown(activity) instanceof Select_City_Fragment
-                && list().getExpandableListAdapter().getGroupCount() == 3);
+                && list(activity).getExpandableListAdapter().getGroupCount() == 3);
+        return activity;
+    }
+
+    static View chooser(MainActivity activity) {
         return MainActivityStartTest.shown(activity).getView();
     }
 
-    private ExpandableListView list() {
-        return MainActivityStartTest.shown(activity).getView().findViewById(R.id.country_expandablelistview);
+    static ExpandableListView list(MainActivity activity) {
+        return chooser(activity).findViewById(R.id.country_expandablelistview);
     }
 
     /** The rows the list shows: country names and, under expanded countries, town names. */
-    private List<String> rows() {
-        ListAdapter flat = list().getAdapter();
+    static List<String> rows(MainActivity activity) {
+        ListAdapter flat = list(activity).getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < flat.getCount(); i++) {
-            View row = flat.getView(i, null, list());
+            View row = flat.getView(i, null, list(activity));
             TextView name = row.findViewById(R.id.name_tv) != null ? row.findViewById(R.id.name_tv)
                     : row.findViewById(R.id.town_name);
             rows.add(name.getText().toString());
@@ -55,44 +60,53 @@ public class ChooseTownTest extends BackendTest {
         return rows;
     }
 
-    private TownData.Data welcomeTown() {
+    static void search(MainActivity activity, String text) {
+        ((EditText) chooser(activity).findViewById(R.id.search_town_editText)).setText(text);
+    }
+
+    private Intent welcome() {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent welcome = shadowOf(activity).getNextStartedActivity();
         assertEquals(Welcome_Country_Activity.class.getName(), welcome.getComponent().getClassName());
-        return (TownData.Data) welcome.getSerializableExtra("data");
+        return welcome;
+    }
+
+    private static TownData.Data town(Intent intent) {
+        return (TownData.Data) intent.getSerializableExtra("data");
     }
 
     @Test
     public void searchSortAndTapATownLeadsHomeThroughWelcome() {
         setPosition(-33.9321, 18.8602);
-        View chooser = chooser();
-        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows());
-        list().expandGroup(0);
-        assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch", "Cape Town", "Knysna", "NAMIBIA", "BOTSWANA"), rows());
-        list().collapseGroup(0);
+        activity = openChooser();
+        View chooser = chooser(activity);
+        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows(activity));
+        list(activity).expandGroup(0);
+        assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch", "Cape Town", "Knysna", "NAMIBIA", "BOTSWANA"), rows(activity));
+        list(activity).collapseGroup(0);
 
         View toggle = chooser.findViewById(R.id.sort_toggle_button_id);
         toggle.performClick();
         toggle.performClick();
-        assertEquals(Arrays.asList("BOTSWANA", "NAMIBIA", "SOUTH AFRICA"), rows());
+        assertEquals(Arrays.asList("BOTSWANA", "NAMIBIA", "SOUTH AFRICA"), rows(activity));
         toggle.performClick();
-        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows());
+        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows(activity));
 
-        ((EditText) chooser.findViewById(R.id.search_town_editText)).setText("win");
-        assertEquals(Arrays.asList("NAMIBIA", "Windhoek"), rows());
-        ((EditText) chooser.findViewById(R.id.search_town_editText)).setText("stell");
-        assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch"), rows());
-        list().performItemClick(null, 1, 0);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        TownData.Data town = welcomeTown();
-        assertEquals("28", town.town_details.town_id);
+        search(activity, "win");
+        assertEquals(Arrays.asList("NAMIBIA", "Windhoek"), rows(activity));
+        search(activity, "Stell");
+        assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch"), rows(activity));
+        list(activity).performItemClick(null, 1, 0);
+        Intent intent = welcome();
+        assertEquals("28", town(intent).town_details.town_id);
 
-        Welcome_Country_Activity welcome = Robolectric.buildActivity(Welcome_Country_Activity.class,
-                new Intent(app(), Welcome_Country_Activity.class).putExtra("data", town)).setup().get();
+        Welcome_Country_Activity welcome = Robolectric.buildActivity(Welcome_Country_Activity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent back = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("welcome", back.getStringExtra("from"));
         assertTrue(welcome.isFinishing());
+        assertEquals("28", town(back).town_details.town_id);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         waitFor(() -> MainActivityStartTest.shown(home) instanceof Home_Fragment);
@@ -103,11 +117,10 @@ public class ChooseTownTest extends BackendTest {
     @Test
     public void locationButtonOpensWelcomeWithNearestTown() {
         setPosition(-33.9321, 18.8602);
-        View chooser = chooser();
+        activity = openChooser();
         setPosition(-22.57, 17.08);
-        chooser.findViewById(R.id.current_loc_txt).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        TownData.Data town = welcomeTown();
+        chooser(activity).findViewById(R.id.current_loc_txt).performClick();
+        TownData.Data town = town(welcome());
         assertEquals("Windhoek", town.town_details.town_name);
         assertEquals("Namibia", town.country_details.country_name);
     }
