@@ -1,6 +1,8 @@
 package com.sr.flink.sa.visitus;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.sr.flink.sa.visitus.activity.MainActivity;
@@ -11,8 +13,12 @@ import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityStartTest extends BackendTest {
@@ -30,6 +36,33 @@ public class MainActivityStartTest extends BackendTest {
         assertEquals("18.8602", Preference_Manager.readString(app(), "LONG", ""));
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+    }
+
+    private static void answerLocationRequest(MainActivity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    @Test
+    public void asksForLocationPermissionThenLocates() {
+        setPosition(-33.9249, 18.4241);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answerLocationRequest(activity, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> shown(activity) instanceof Select_City_Fragment);
+        assertEquals("-33.9249", Preference_Manager.readString(app(), "LAT", ""));
+    }
+
+    @Test
+    public void deniedLocationStillShowsChooser() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerLocationRequest(activity, PackageManager.PERMISSION_DENIED);
+        waitFor(() -> shown(activity) instanceof Select_City_Fragment);
+        assertEquals("", Preference_Manager.readString(app(), "LAT", ""));
     }
 
     @Test
