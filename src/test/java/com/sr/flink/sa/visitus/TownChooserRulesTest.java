@@ -1,9 +1,16 @@
 package com.sr.flink.sa.visitus;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
 import com.sr.flink.sa.visitus.activity.MainActivity;
 import com.sr.flink.sa.visitus.model.CountryListData;
 import com.sr.flink.sa.visitus.model.DistanceCountrySort;
 import com.sr.flink.sa.visitus.model.DistanceTownSort;
+import com.sr.flink.sa.visitus.model.TownData;
 
 import org.junit.Test;
 
@@ -16,6 +23,7 @@ import static com.sr.flink.sa.visitus.ChooseTownTest.openChooser;
 import static com.sr.flink.sa.visitus.ChooseTownTest.rows;
 import static com.sr.flink.sa.visitus.ChooseTownTest.search;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TownChooserRulesTest extends BackendTest {
 
@@ -40,6 +48,24 @@ public class TownChooserRulesTest extends BackendTest {
         assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows(activity));
         search(activity, "win");
         assertEquals(Arrays.asList("NAMIBIA", "Windhoek"), rows(activity));
+    }
+
+    @Test
+    public void locationButtonWithLocationOffGoesOnAfterTheSettings() {
+        setPosition(-33.9321, 18.8602);
+        MainActivity activity = openChooser();
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        chooser(activity).findViewById(R.id.current_loc_txt).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        setPosition(-22.57, 17.08);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TownData.Data town = (TownData.Data) shadowOf(activity).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("Windhoek", town.town_details.town_name);
     }
 
     @Test
