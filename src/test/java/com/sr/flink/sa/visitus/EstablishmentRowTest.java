@@ -50,25 +50,28 @@ public class EstablishmentRowTest extends Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private boolean starred() {
+        return rows.getAdapter().getView(3, null, rows).findViewById(R.id.like_star_id).isSelected();
+    }
+
     @Test
     public void likeFlipsTheStarWhenTheServerAgrees() {
         open("t-row-like");
-        View star = row(rows, 3).findViewById(R.id.like_star_id);
-        star.performClick();
-        assertFalse(star.isSelected());
-        waitFor(() -> row(rows, 3).findViewById(R.id.like_star_id).isSelected());
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.like_star_id).performClick();
+        assertFalse(starred());
+        waitFor(this::starred);
         open("t-row-like");
-        assertTrue(row(rows, 3).findViewById(R.id.like_star_id).isSelected());
-        tap(R.id.like_star_id);
-        waitFor(() -> !row(rows, 3).findViewById(R.id.like_star_id).isSelected());
+        assertTrue(starred());
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.like_star_id).performClick();
+        waitFor(() -> !starred());
     }
 
     @Test
     public void likeRefusedByTheServerLeavesTheStar() {
         open("");
-        tap(R.id.like_star_id);
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.like_star_id).performClick();
         waitFor(() -> list.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertFalse(row(rows, 3).findViewById(R.id.like_star_id).isSelected());
+        assertFalse(starred());
     }
 
     @Test
