@@ -298,14 +298,16 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
     }
 
     /**
-     * Runs for every flow, including the favourite toggle. It clears stopLoadingData and marks a
-     * request as loading.
+     * Only the list flow (5) resets the paging flags; the like request (13) must not re-enable or
+     * block paging.
      */
     @Override
     public void onOperationStarted(int flowId) {
         mProgressbar.setVisibility(View.VISIBLE);
-        stopLoadingData = false;
-        isLoading = true;
+        if (flowId == 5) {
+            stopLoadingData = false;
+            isLoading = true;
+        }
     }
 
     /**
