@@ -1,12 +1,9 @@
 package com.sr.flink.sa.visitus;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.activity.MainActivity;
@@ -24,28 +21,19 @@ public class DirectoryTest extends Screens {
     @Test
     public void directoryOpensASubCategorysEstablishments() {
         MainActivity main = home(0);
-        Directory_Fragment dir = (Directory_Fragment) homeOf(main).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass() == Directory_Fragment.class).findFirst().get();
+        Directory_Fragment dir = tab(main, Directory_Fragment.class);
         ExpandableListView cats = dir.getView().findViewById(R.id.category_lv);
         waitFor(() -> cats.getExpandableListAdapter().getGroupCount() == 12);
-        ExpandableListAdapter adapter = cats.getExpandableListAdapter();
-        int eat = 0;
-        while (!"2EAT".equals(text(adapter.getGroupView(eat, false, null, cats)))) {
-            eat++;
-        }
-        cats.expandGroup(eat);
-        assertEquals("Restaurants", text(adapter.getChildView(eat, 0, false, null, cats)));
-        int flat = cats.getFlatListPosition(ExpandableListView.getPackedPositionForChild(eat, 0));
-        cats.performItemClick(row(cats, flat), flat, 0);
-
+        tapSubCategory(dir, "2EAT", "Restaurants");
         Intent opened = shadowOf(main).peekNextStartedActivity();
         assertEquals("501", opened.getStringExtra("data"));
         assertEquals("Restaurants", opened.getStringExtra("name"));
+
         Establishment_Activity list = follow(main);
         ListView rows = list.findViewById(R.id.establishment_lv);
-        waitFor(() -> rows.getAdapter().getCount() >= 4);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("Company's Garden Bistro", "Bo-Kaap Kitchen", "Lion's Head Grill", "The Harbour Table"),
-                names(rows).subList(0, 4));
+                names(rows));
         row(rows, 3);
         waitFor(() -> rows.getAdapter().getCount() == 5);
         assertEquals("Sea Point Sushi", names(rows).get(4));
@@ -61,9 +49,5 @@ public class DirectoryTest extends Screens {
         list.findViewById(R.id.sort_toggle_button_id).performClick();
         assertEquals(Arrays.asList("Company's Garden Bistro", "Bo-Kaap Kitchen", "Lion's Head Grill", "The Harbour Table",
                 "Sea Point Sushi"), names(rows));
-    }
-
-    private static String text(View row) {
-        return ((TextView) row.findViewById(android.R.id.text1)).getText().toString();
     }
 }

@@ -7,11 +7,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
+import com.sr.flink.sa.visitus.activity.Special_Activity;
 import com.sr.flink.sa.visitus.model.DistanceEstablishmentSort;
 import com.sr.flink.sa.visitus.model.DistanceSpecialSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
 import com.sr.flink.sa.visitus.model.SpecialData;
-import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,16 +25,14 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EstablishmentListRulesTest extends Screens {
+/** Rules of the establishment and special lists. */
+public class ListRulesTest extends Screens {
 
     private Establishment_Activity list;
     private ListView rows;
 
     private void open(String sub, String deviceId) {
-        Preference_Manager.saveString(app(), "LAT", "-33.9249");
-        Preference_Manager.saveString(app(), "LONG", "18.4241");
-        Preference_Manager.saveString(app(), "TOWN_ID", "27");
-        Preference_Manager.saveString(app(), "device_id", deviceId);
+        inCapeTown(deviceId);
         Intent intent = new Intent(app(), Establishment_Activity.class).putExtra("data", sub).putExtra("name", "Sub");
         list = Robolectric.buildActivity(Establishment_Activity.class, intent).setup().get();
         rows = list.findViewById(R.id.establishment_lv);
@@ -86,6 +84,22 @@ public class EstablishmentListRulesTest extends Screens {
         search.setText("");
         assertEquals(Arrays.asList("Company's Garden Bistro", "Bo-Kaap Kitchen", "Lion's Head Grill", "The Harbour Table",
                 "Sea Point Sushi"), names(rows));
+    }
+
+    @Test
+    public void specialSearchKeepsRowsThatArriveMeanwhile() {
+        inCapeTown("t-rules-special");
+        Intent intent = new Intent(app(), Special_Activity.class).putExtra("data", "501").putExtra("name", "Restaurants");
+        Special_Activity specials = Robolectric.buildActivity(Special_Activity.class, intent).setup().get();
+        ListView rows = specials.findViewById(R.id.establishment_lv);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        shadowOf(specials).clickMenuItem(R.id.search_id);
+        EditText search = specials.findViewById(R.id.search_box);
+        search.setText("kaap");
+        waitFor(() -> specials.PAGE_NO >= 2 && !specials.isLoading);
+        assertEquals(Arrays.asList("Bo-Kaap Kitchen"), names(rows));
+        search.setText("");
+        assertEquals(5, rows.getAdapter().getCount());
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.activity.Event_List_Activity;
 import com.sr.flink.sa.visitus.activity.PicturesList_Activity;
 import com.sr.flink.sa.visitus.activity.Special_Activity;
-import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +29,7 @@ public class EstablishmentRowTest extends Screens {
     private ListView rows;
 
     private void open(String deviceId) {
-        Preference_Manager.saveString(app(), "LAT", "-33.9249");
-        Preference_Manager.saveString(app(), "LONG", "18.4241");
-        Preference_Manager.saveString(app(), "TOWN_ID", "27");
-        Preference_Manager.saveString(app(), "device_id", deviceId);
+        inCapeTown(deviceId);
         Intent intent = new Intent(app(), Establishment_Activity.class).putExtra("data", "501").putExtra("name", "Restaurants");
         list = Robolectric.buildActivity(Establishment_Activity.class, intent).setup().get();
         rows = list.findViewById(R.id.establishment_lv);

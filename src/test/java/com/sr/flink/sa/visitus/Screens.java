@@ -2,7 +2,10 @@ package com.sr.flink.sa.visitus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +33,44 @@ public abstract class Screens extends BackendTest {
         return main;
     }
 
+    /** Prefs as MainActivity leaves them in Cape Town, with this device id. */
+    static void inCapeTown(String deviceId) {
+        Preference_Manager.saveString(app(), "LAT", "-33.9249");
+        Preference_Manager.saveString(app(), "LONG", "18.4241");
+        Preference_Manager.saveString(app(), "TOWN_ID", "27");
+        Preference_Manager.saveString(app(), "device_id", deviceId);
+    }
+
     static Home_Fragment homeOf(MainActivity main) {
         return (Home_Fragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        return (T) homeOf(main).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == type).findFirst().get();
+    }
+
+    /** Taps the sub-category under the main category in a category tab once both are listed. */
+    static void tapSubCategory(Fragment tab, String main, String sub) {
+        ExpandableListView cats = tab.getView().findViewById(R.id.category_lv);
+        ExpandableListAdapter adapter = cats.getExpandableListAdapter();
+        waitFor(() -> adapter.getGroupCount() > 0);
+        int group = 0;
+        while (!main.equals(text(adapter.getGroupView(group, false, null, cats)))) {
+            group++;
+        }
+        cats.expandGroup(group);
+        int child = 0;
+        while (!sub.equals(text(adapter.getChildView(group, child, false, null, cats)))) {
+            child++;
+        }
+        int flat = cats.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        cats.performItemClick(row(cats, flat), flat, 0);
+    }
+
+    static String text(View row) {
+        return ((TextView) row.findViewById(android.R.id.text1)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
