@@ -12,7 +12,6 @@ import com.sr.flink.sa.visitus.activity.Search_Subcategory_Activity;
 import com.sr.flink.sa.visitus.activity.Special_Activity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
