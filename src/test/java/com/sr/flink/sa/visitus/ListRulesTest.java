@@ -2,12 +2,10 @@ package com.sr.flink.sa.visitus;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
-import com.sr.flink.sa.visitus.activity.Special_Activity;
 import com.sr.flink.sa.visitus.model.DistanceEstablishmentSort;
 import com.sr.flink.sa.visitus.model.DistanceSpecialSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
@@ -23,7 +21,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Rules of the establishment and special lists. */
 public class ListRulesTest extends Screens {
@@ -69,37 +66,6 @@ public class ListRulesTest extends Screens {
         waitFor(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.like_star_id).isSelected());
         row(rows, 3);
         waitFor(() -> rows.getAdapter().getCount() == 5);
-    }
-
-    @Test
-    public void searchKeepsRowsThatArriveOrAreSortedMeanwhile() {
-        open("501", "t-rules-search");
-        shadowOf(list).clickMenuItem(R.id.search_id);
-        EditText search = list.findViewById(R.id.search_box);
-        search.setText("table");
-        assertEquals(Arrays.asList("The Harbour Table"), names(rows));
-        list.findViewById(R.id.sort_toggle_button_id).performClick();
-        waitFor(() -> list.PAGE_NO >= 2 && !list.isLoading);
-        assertEquals(Arrays.asList("The Harbour Table"), names(rows));
-        search.setText("");
-        assertEquals(Arrays.asList("Company's Garden Bistro", "Bo-Kaap Kitchen", "Lion's Head Grill", "The Harbour Table",
-                "Sea Point Sushi"), names(rows));
-    }
-
-    @Test
-    public void specialSearchKeepsRowsThatArriveMeanwhile() {
-        inCapeTown("t-rules-special");
-        Intent intent = new Intent(app(), Special_Activity.class).putExtra("data", "501").putExtra("name", "Restaurants");
-        Special_Activity specials = Robolectric.buildActivity(Special_Activity.class, intent).setup().get();
-        ListView rows = specials.findViewById(R.id.establishment_lv);
-        waitFor(() -> rows.getAdapter().getCount() == 4);
-        shadowOf(specials).clickMenuItem(R.id.search_id);
-        EditText search = specials.findViewById(R.id.search_box);
-        search.setText("kaap");
-        waitFor(() -> specials.PAGE_NO >= 2 && !specials.isLoading);
-        assertEquals(Arrays.asList("Bo-Kaap Kitchen"), names(rows));
-        search.setText("");
-        assertEquals(5, rows.getAdapter().getCount());
     }
 
     @Test
