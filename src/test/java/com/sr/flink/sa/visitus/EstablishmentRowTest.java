@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.activity.Event_List_Activity;
-import com.sr.flink.sa.visitus.activity.PicturesList_Activity;
 import com.sr.flink.sa.visitus.activity.Special_Activity;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Row actions of "The Harbour Table" (establishment 1, 4th row of Restaurants in Cape Town). */
+/** Row actions of "The Harbour Table" (establishment 1, 4th row of Restaurants in Cape Town); its pictures: PicturesTest. */
 public class EstablishmentRowTest extends Screens {
 
     private Establishment_Activity list;
@@ -129,16 +128,8 @@ public class EstablishmentRowTest extends Screens {
     }
 
     @Test
-    public void picturesShareSpecialsAndEventsOpenTheirScreens() {
+    public void shareSpecialsAndEventsOpenTheirScreens() {
         open("t-row-screens");
-        tap(R.id.images_id);
-        PicturesList_Activity pictures = follow(list);
-        assertEquals("The Harbour Table", ((TextView) pictures.findViewById(R.id.title)).getText().toString());
-        ListView pics = pictures.findViewById(R.id.picture_lv);
-        assertEquals(3, pics.getAdapter().getCount());
-        row(pics, 0).findViewById(R.id.url_id).performClick();
-        assertEquals("http://www.harbourtable.example/gallery", shadowOf(pictures).getNextStartedActivity().getDataString());
-
         tap(R.id.share_id);
         Intent share = shadowOf(list).peekNextStartedActivity();
         assertEquals("The Harbour Table\n\nSeafood with a view of the harbour.\n\nPhone: +27 21 555 0102\nWebsite: www.harbourtable.example"
