@@ -6,9 +6,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.sr.flink.sa.visitus.activity.MainActivity;
+import com.sr.flink.sa.visitus.activity.Welcome_Country_Activity;
 import com.sr.flink.sa.visitus.fragment.Home_Fragment;
 import com.sr.flink.sa.visitus.fragment.Select_City_Fragment;
 import com.sr.flink.sa.visitus.gcm.RegistrationIntentService;
+import com.sr.flink.sa.visitus.model.TownData;
 import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
@@ -58,11 +60,19 @@ public class MainActivityStartTest extends BackendTest {
     }
 
     @Test
-    public void deniedLocationStillShowsChooser() {
+    public void deniedLocationStillShowsChooserAndATownCanBeChosen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         answerLocationRequest(activity, PackageManager.PERMISSION_DENIED);
-        waitFor(() -> shown(activity) instanceof Select_City_Fragment);
+        waitFor(() -> shown(activity) instanceof Select_City_Fragment
+                && ChooseTownTest.list(activity).getExpandableListAdapter().getGroupCount() == 3);
         assertEquals("", Preference_Manager.readString(app(), "LAT", ""));
+        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), ChooseTownTest.rows(activity));
+        ChooseTownTest.search(activity, "Knysna");
+        ChooseTownTest.list(activity).performItemClick(null, 1, 0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent welcome = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Welcome_Country_Activity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("Knysna", ((TownData.Data) welcome.getSerializableExtra("data")).town_details.town_name);
     }
 
     @Test

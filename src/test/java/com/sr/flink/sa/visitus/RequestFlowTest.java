@@ -42,7 +42,6 @@ public class RequestFlowTest extends BackendTest {
     @Test
     public void everyFlowEndsWithItsTypedReply() throws Exception {
         Object[][] flows = {
-                {1, bundle(), City[].class},
                 {2, bundle("device_id", DEV, "town_id", "27"), CategoryData.class},
                 {3, bundle("device_id", DEV, "town_id", "27"), CategoryData.class},
                 {4, bundle("town_name", "Cape Town"), WeatherData.class},
@@ -95,12 +94,8 @@ public class RequestFlowTest extends BackendTest {
             assertFalse("flow " + id, result.isRequestFailed());
             Object reply = result.getRequestResponse();
             assertSame("flow " + id, flow[2], reply.getClass());
-            if (reply instanceof City[]) {
-                assertTrue(((City[]) reply).length > 0);
-            } else {
-                assertEquals("flow " + id, "true", reply.getClass().getField("success").get(reply));
-            }
-            boolean sendsStarted = id != 1 && id != 11;
+            assertEquals("flow " + id, "true", reply.getClass().getField("success").get(reply));
+            boolean sendsStarted = id != 11;
             assertEquals("flow " + id, sendsStarted, calls.contains("S" + id));
             assertTrue(!sendsStarted || calls.indexOf("S" + id) < calls.indexOf("E" + id));
         }

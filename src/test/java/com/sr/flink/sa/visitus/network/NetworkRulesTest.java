@@ -68,11 +68,11 @@ public class NetworkRulesTest extends BackendTest {
                 ended.put(flowId, result);
             }
         });
-        // without coordinates the server sends the plain City[] list, not CountryListData
-        controller.requestFlow(19, new Bundle());
-        waitFor(() -> ended.containsKey(19));
-        assertTrue(ended.get(19).isRequestFailed());
-        assertTrue(ended.get(19).getError() instanceof ParseError);
+        // flow 1 reads a City[], but the server's getAllCountries.php sends the country list
+        controller.requestFlow(1, new Bundle());
+        waitFor(() -> ended.containsKey(1));
+        assertTrue(ended.get(1).isRequestFailed());
+        assertTrue(ended.get(1).getError() instanceof ParseError);
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
