@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * The README's start command: starts the backend replacement, gives the device a position
@@ -27,6 +28,10 @@ public class StartApp extends BackendTest {
     public void start() throws Exception {
         setPosition(Double.parseDouble(System.getProperty("lat", "-33.9249")),
                 Double.parseDouble(System.getProperty("lng", "18.4241")));
+        // Native graphics must first be used on this thread: the app's image loads start on
+        // background threads, where the first use fails to find java.nio's buffer classes and aborts.
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsToBuffer(ByteBuffer.allocate(bitmap.getByteCount()));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long settle = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > settle);
@@ -36,7 +41,6 @@ public class StartApp extends BackendTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         printTexts(screen);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
