@@ -64,14 +64,14 @@ public class ChooseTownTest extends BackendTest {
         ((EditText) chooser(activity).findViewById(R.id.search_town_editText)).setText(text);
     }
 
-    private Intent welcome() {
+    static Intent welcome(MainActivity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent welcome = shadowOf(activity).getNextStartedActivity();
         assertEquals(Welcome_Country_Activity.class.getName(), welcome.getComponent().getClassName());
         return welcome;
     }
 
-    private static TownData.Data town(Intent intent) {
+    static TownData.Data town(Intent intent) {
         return (TownData.Data) intent.getSerializableExtra("data");
     }
 
@@ -97,7 +97,7 @@ public class ChooseTownTest extends BackendTest {
         search(activity, "Stell");
         assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch"), rows(activity));
         list(activity).performItemClick(null, 1, 0);
-        Intent intent = welcome();
+        Intent intent = welcome(activity);
         assertEquals("28", town(intent).town_details.town_id);
 
         Welcome_Country_Activity welcome = Robolectric.buildActivity(Welcome_Country_Activity.class, intent).setup().get();
@@ -120,7 +120,7 @@ public class ChooseTownTest extends BackendTest {
         activity = openChooser();
         setPosition(-22.57, 17.08);
         chooser(activity).findViewById(R.id.current_loc_txt).performClick();
-        TownData.Data town = town(welcome());
+        TownData.Data town = town(welcome(activity));
         assertEquals("Windhoek", town.town_details.town_name);
         assertEquals("Namibia", town.country_details.country_name);
     }

@@ -6,11 +6,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.sr.flink.sa.visitus.activity.MainActivity;
-import com.sr.flink.sa.visitus.activity.Welcome_Country_Activity;
 import com.sr.flink.sa.visitus.fragment.Home_Fragment;
 import com.sr.flink.sa.visitus.fragment.Select_City_Fragment;
 import com.sr.flink.sa.visitus.gcm.RegistrationIntentService;
-import com.sr.flink.sa.visitus.model.TownData;
 import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
@@ -69,10 +67,7 @@ public class MainActivityStartTest extends BackendTest {
         assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), ChooseTownTest.rows(activity));
         ChooseTownTest.search(activity, "Knysna");
         ChooseTownTest.list(activity).performItemClick(null, 1, 0);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent welcome = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Welcome_Country_Activity.class.getName(), welcome.getComponent().getClassName());
-        assertEquals("Knysna", ((TownData.Data) welcome.getSerializableExtra("data")).town_details.town_name);
+        assertEquals("Knysna", ChooseTownTest.town(ChooseTownTest.welcome(activity)).town_details.town_name);
     }
 
     @Test
