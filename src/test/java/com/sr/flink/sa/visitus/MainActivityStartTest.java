@@ -44,6 +44,7 @@ public class MainActivityStartTest extends BackendTest {
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, result);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(activity).clearNextStartedActivities(); // the permission dialog's intent
     }
 
     @Test
