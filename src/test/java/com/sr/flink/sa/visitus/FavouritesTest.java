@@ -4,12 +4,15 @@ import android.widget.ListView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Favourite_Activity;
 import com.sr.flink.sa.visitus.activity.MainActivity;
+import com.sr.flink.sa.visitus.model.EstablishmentData;
+import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 
@@ -30,6 +33,12 @@ public class FavouritesTest extends Screens {
         ListView rows = favourites.findViewById(R.id.establishment_lv);
         waitFor(() -> rows.getAdapter().getCount() == 4);
         assertTrue(names(rows).contains("The Harbour Table"));
+        offline(() -> {
+            row(rows, 3);
+            waitFor(() -> !favourites.isLoading);
+        });
+        assertEquals(1, favourites.PAGE_NO);
+        row(rows, 0);
         row(rows, 3);
         waitFor(() -> rows.getAdapter().getCount() == 5);
         assertTrue(rows.getAdapter().getView(4, null, rows).findViewById(R.id.like_star_id).isSelected());
@@ -45,5 +54,14 @@ public class FavouritesTest extends Screens {
         waitFor(() -> reopened.stopLoadingData);
         assertEquals(4, again.getAdapter().getCount());
         assertFalse(names(again).contains(unliked));
+
+        // a later page that the server answers with no rows ends paging
+        reopened.onOperationStarted(10);
+        RequestResult<EstablishmentData> empty = new RequestResult<>(10);
+        empty.setRequestResponse(new EstablishmentData());
+        empty.getRequestResponse().success = "true";
+        empty.getRequestResponse().data = new ArrayList<>();
+        reopened.onOperationEnded(10, empty);
+        assertTrue(reopened.stopLoadingData);
     }
 }

@@ -2,10 +2,12 @@ package com.sr.flink.sa.visitus;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
+import com.sr.flink.sa.visitus.activity.Event_List_Activity;
 import com.sr.flink.sa.visitus.model.DistanceEstablishmentSort;
 import com.sr.flink.sa.visitus.model.DistanceSpecialSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
@@ -66,6 +68,45 @@ public class ListRulesTest extends Screens {
         waitFor(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.like_star_id).isSelected());
         row(rows, 3);
         waitFor(() -> rows.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        open("501", "t-rules-offline");
+        offline(() -> {
+            row(rows, 3);
+            waitFor(() -> !list.isLoading);
+        });
+        assertEquals(1, list.PAGE_NO);
+        row(rows, 0);
+        row(rows, 3);
+        waitFor(() -> rows.getAdapter().getCount() == 5);
+    }
+
+    private static Event_List_Activity eventsOfTheHarbourTable() {
+        Intent intent = new Intent(app(), Event_List_Activity.class).putExtra("data", "1").putExtra("from", "Establishment");
+        Event_List_Activity events = Robolectric.buildActivity(Event_List_Activity.class, intent).setup().get();
+        ListView eventRows = events.findViewById(R.id.establishment_lv);
+        waitFor(() -> eventRows.getAdapter() != null && eventRows.getAdapter().getCount() == 4);
+        return events;
+    }
+
+    @Test
+    public void eventPagesKeepTheScrollAndTheRowsASearchHides() {
+        inCapeTown("t-rules-events");
+        ListView scrolled = eventsOfTheHarbourTable().findViewById(R.id.establishment_lv);
+        row(scrolled, 3);
+        waitFor(() -> scrolled.getAdapter().getCount() == 5);
+        assertTrue(scrolled.getFirstVisiblePosition() > 0);
+
+        Event_List_Activity searched = eventsOfTheHarbourTable();
+        ListView eventRows = searched.findViewById(R.id.establishment_lv);
+        EditText search = searched.findViewById(R.id.search_box);
+        search.setText(names(eventRows).get(3));
+        row(eventRows, 0);
+        waitFor(() -> searched.PAGE_NO >= 2 && !searched.isLoading);
+        search.setText("");
+        assertEquals(5, eventRows.getAdapter().getCount());
     }
 
     @Test

@@ -84,6 +84,16 @@ public abstract class Screens extends BackendTest {
         }
     }
 
+    /** Runs the step while the backend can't be reached. */
+    static void offline(Runnable step) {
+        System.setProperty("visitus.host", "http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("visitus.host", backend.baseUrl());
+        }
+    }
+
     /** The row shown at the position, scrolled into view. */
     static View row(ListView list, int position) {
         list.setSelection(position);

@@ -30,10 +30,17 @@ public class SpecialsTest extends Screens {
         waitFor(() -> rows.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("Bo-Kaap Kitchen", "Lion's Head Grill", "The Harbour Table", "The Harbour Table"), names(rows));
         assertEquals("Two-for-one oysters", ((TextView) row(rows, 2).findViewById(R.id.short_detail_tv)).getText().toString());
-        row(rows, 3);
-        waitFor(() -> rows.getAdapter().getCount() == 5);
+        offline(() -> {
+            row(rows, 3);
+            waitFor(() -> !list.isLoading);
+        });
+        assertEquals(1, list.PAGE_NO);
 
+        // the next page arrives while a search hides rows
         shadowOf(list).clickMenuItem(R.id.search_id);
+        ((EditText) list.findViewById(R.id.search_box)).setText("Harbour");
+        row(rows, 1);
+        waitFor(() -> rows.getAdapter().getCount() == 5);
         ((EditText) list.findViewById(R.id.search_box)).setText("Sushi");
         assertEquals(Arrays.asList("Sea Point Sushi"), names(rows));
         ((EditText) list.findViewById(R.id.search_box)).setText("");
@@ -43,6 +50,12 @@ public class SpecialsTest extends Screens {
                 "The Harbour Table"), names(rows));
         list.findViewById(R.id.sort_toggle_button_id).performClick();
         assertEquals("Sea Point Sushi", names(rows).get(4));
+        // sorting while a search hides rows
+        ((EditText) list.findViewById(R.id.search_box)).setText("Harbour");
+        list.findViewById(R.id.sort_toggle_button_id).performClick();
+        assertEquals(Arrays.asList("The Harbour Table", "The Harbour Table"), names(rows));
+        ((EditText) list.findViewById(R.id.search_box)).setText("");
+        assertEquals(5, rows.getAdapter().getCount());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
     ListView mListView;
     Toolbar toolbar;
     RequestFlowController mController;
-    EstablishmentData.Data singleObject;
+    EstablishmentData.Data singleObject, likedObject;
     String phoneNumber;
     String mFrom, mCategoryId,mTitleName;
     TextView mErrorTv;
@@ -122,9 +122,10 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
                     Collections.sort(mEstablishmentList);
                 }
                 // The adapter is handed the list again and redrawn, so the new order shows without
-                // a reload.
+                // a reload; a search that is typed stays applied.
                 if(mAdapter!=null){
                     mAdapter.setItems(mEstablishmentList);
+                    mAdapter.filterData(mSearchEditTextbox.getText().toString());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -217,8 +218,9 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
         Bundle inputParams = new Bundle();
         inputParams.putString("establishment_id", obj.establishment_id);
         // The action is chosen from the item's current flag: "Yes" sends remove, anything else
-        // sends add. The local flag is changed only after the server confirms, in
+        // sends add. The local flag of this item is changed only after the server confirms, in
         // onOperationEnded.
+        likedObject = obj;
         inputParams.putString("action", obj.already_rated.equals("Yes") ? "remove" : "add");
         inputParams.putString("deviceid", deviceId);
         mController = new RequestFlowController(this, this);
@@ -246,8 +248,11 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
                             // toggle work on, so the list holds every page loaded so far. Appended
                             // rows are not re-sorted until the toggle changes.
                             mEstablishmentList.addAll(response.data);
-                            // An empty list after appending means even the first page had no rows.
-                            // Paging stops and the error text is shown.
+                            // An empty page ends paging. An empty list after appending means even
+                            // the first page had no rows, and the error text is shown.
+                            if (response.data.isEmpty()) {
+                                stopLoadingData = true;
+                            }
                             if (mEstablishmentList.size() > 0) {
                                 mAdapter.setItems(mEstablishmentList);
                                 mAdapter.notifyDataSetChanged();
@@ -267,6 +272,9 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
 
                         }
                     }
+                } else if (PAGE_NO > 1) {
+                    // A failed page is asked for again on the next scroll.
+                    PAGE_NO--;
                 }
                 break;
             case 13:
@@ -276,12 +284,12 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
 
                     if (response != null) {
                         if ("true".equals(response.success)) {
-                            // Flips the flag to match the action that was just confirmed. The
-                            // adapter is then refreshed so the star redraws.
-                            if ("Yes".equals(singleObject.already_rated)) {
-                                singleObject.already_rated = "No";
+                            // Flips the flag of the item sent to the server to match the action that
+                            // was just confirmed. The adapter is then refreshed so the star redraws.
+                            if ("Yes".equals(likedObject.already_rated)) {
+                                likedObject.already_rated = "No";
                             } else {
-                                singleObject.already_rated = "Yes";
+                                likedObject.already_rated = "Yes";
                             }
                             mAdapter.notifyDataSetChanged();
                         }
@@ -506,7 +514,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
                     public void onClick(View v) {
                         String emailAddress = contactObj.email;
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         emailIntent .putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Email Subject");
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email Body");
@@ -524,8 +532,8 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
                         String mName = contactObj.name;
                         File vcardFile = createVcard(mName,mobileNumber,Email);
                         Intent share = null;
-                        // A null file means the name failed the path check, so no share intent is
-                        // sent.
+                        // A null file means the name failed the path check or the card could not be
+                        // written, so no share intent is sent.
                         if(vcardFile!=null) {
                             share = new Intent(Intent.ACTION_SEND);
                             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -604,6 +612,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
 
         } catch (Exception e) {
             System.out.println(" Exception write : " + e);
+            file = null;
         }
         return file;
 
@@ -692,8 +701,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
     @Override
     public void onClickButtons(int viewId, EstablishmentData.Data dataObj, final int position) {
 
-        // The tapped item is kept here so that the flow 13 response can update the same object
-        // when it arrives.
+        // The tapped item is kept here for the special offers and events screens.
         singleObject = dataObj;
 
         switch (viewId) {

@@ -83,7 +83,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
     public int PAGE_NO = 1;
     private boolean mLoadMore;
     public boolean stopLoadingData = false, isLoading = false;
-    EstablishmentData.Data singleObject;
+    EstablishmentData.Data singleObject, likedObject;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +104,9 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         mSortToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Sorts the shared list in place: by distance when checked, by the natural order
-                // of EstablishmentData.Data when unchecked. The adapter is then given the same
-                // list and redrawn.
+                // Sorts the list in place: by distance when checked, by the natural order of
+                // EstablishmentData.Data when unchecked. The adapter is then given the list again,
+                // a search that is typed stays applied, and the rows are redrawn.
                 if (isChecked) {
                     System.out.println("isChecked false::" + isChecked);
                     Collections.sort(mEstablishmentList, new DistanceEstablishmentSort());
@@ -116,6 +116,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 }
                 if (mAdapter != null) {
                     mAdapter.setItems(mEstablishmentList);
+                    mAdapter.filterData(mSearchEditTextbox.getText().toString());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -123,8 +124,8 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         mProgressbar = (ProgressBar) findViewById(R.id.progress);
         mListView = (ListView) findViewById(R.id.establishment_lv);
         mErrorTv = (TextView) findViewById(R.id.error_tv);
-        // The adapter holds the same list instance as mEstablishmentList, so in-place sorting and
-        // appending show up after notifyDataSetChanged.
+        // The adapter shows a copy of mEstablishmentList, so sorting and appending show up after
+        // setItems and notifyDataSetChanged, and a search never removes rows from it.
         mAdapter = new EstablishmentListAdapter(this, this, mEstablishmentList);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);
@@ -192,6 +193,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         inputParams.putString("establishment_id", obj.establishment_id);
         // The server action is derived from the current flag: "Yes" sends "remove" and anything
         // else sends "add". The flag itself changes only in onOperationEnded for flow 13.
+        likedObject = obj;
         inputParams.putString("action", obj.already_rated.equals("Yes") ? "remove" : "add");
         inputParams.putString("deviceid", deviceId);
         mController = new RequestFlowController(this, this);
@@ -213,9 +215,12 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                             // Pages are appended to the same list the adapter was built with, so
                             // results accumulate across pages in arrival order.
                             mEstablishmentList.addAll(response.data);
-                            // This size check covers the whole accumulated list, not the page just
-                            // received. Paging therefore stops here only while nothing at all has
-                            // loaded.
+                            // An empty page ends paging. The size check below covers the whole
+                            // accumulated list, so the error view shows only while nothing at all
+                            // has loaded.
+                            if (response.data.isEmpty()) {
+                                stopLoadingData = true;
+                            }
                             if (mEstablishmentList.size() > 0) {
                                 mAdapter.setItems(mEstablishmentList);
                                 mAdapter.notifyDataSetChanged();
@@ -236,6 +241,9 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                             }
                         }
                     }
+                } else if (PAGE_NO > 1) {
+                    // A failed page is asked for again on the next scroll.
+                    PAGE_NO--;
                 }
 
                 break;
@@ -245,14 +253,14 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
 
                     if (simpleresponse != null && "true".equals(simpleresponse.success)) {
 
-                        // singleObject is whichever row was clicked last (set in onClickButtons).
-                        // The local flag is flipped only after the server confirms, so the star
-                        // follows the server state.
-                        if ("Yes".equals(singleObject.already_rated)) {
-                            singleObject.already_rated = "No";
+                        // likedObject is the row whose star was sent to the server. The local flag
+                        // is flipped only after the server confirms, so the star follows the
+                        // server state.
+                        if ("Yes".equals(likedObject.already_rated)) {
+                            likedObject.already_rated = "No";
 
                         } else {
-                            singleObject.already_rated = "Yes";
+                            likedObject.already_rated = "Yes";
                         }
                         mAdapter.notifyDataSetChanged();
 
@@ -448,7 +456,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                     public void onClick(View arg0) {
                         String emailAddress = contactObj.email;
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Email Subject");
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email Body");
@@ -513,7 +521,8 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
 
     /**
      * Writes a vCard for one contact into the external cache "contact" folder as UTF-8, named
-     * after the contact. A file of the same name is overwritten.
+     * after the contact. A file of the same name is overwritten. Returns null when the card can't
+     * be written.
      */
     private File createVcard(String name, String phone, String email) {
         File dir = null;
@@ -547,6 +556,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
             writer.close();
         } catch (Exception e) {
             System.out.println(" Exception write : " + e);
+            return null;
         }
         return dir;
     }
@@ -641,8 +651,8 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
 
     @Override
     public void onClickButtons(int id, EstablishmentData.Data obj, int pos) {
-        // Stored first because the flow 13 result, and the organizer and sale cases below, read
-        // singleObject rather than obj.
+        // Stored first because the organizer and sale cases below read singleObject rather than
+        // obj.
         singleObject = obj;
         switch (id) {
             case R.id.share_id:

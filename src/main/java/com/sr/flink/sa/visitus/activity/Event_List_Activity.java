@@ -80,7 +80,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	EventAdapter mAdapter;
 	boolean mHideEventFlag;
 	RequestFlowController mController;
-	EventsData.Data singleObject;
+	EventsData.Data singleObject, likedObject;
 	String mFrom;
 	String mTitleName;
 	String phoneNumber;
@@ -130,7 +130,8 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
         
         mSearchEditTextbox.addTextChangedListener(this);
         // Sorts mEventList in place: checked uses DistanceEventSort, unchecked the natural order
-        // of EventsData.Data. The adapter is pointed at the same list and redrawn.
+        // of EventsData.Data. The adapter is given the sorted list, a search that is typed stays
+        // applied, and the rows are redrawn.
         mSortToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -143,7 +144,8 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 					Collections.sort(mEventList);
 				}
 				if(mAdapter!=null){
-					mAdapter.setItems(mEventList);
+					mAdapter.setData(mEventList);
+					mAdapter.filterData(mSearchEditTextbox.getText().toString());
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -238,17 +240,26 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	public void onOperationEnded(int flowId, RequestResult result) {
 		mProgressbar.setVisibility(View.GONE);
 		switch (flowId) {
-		// Page response: rows are appended to mEventList, and a new adapter is built over the
-		// whole list.
+		// Page response: rows are appended to mEventList, and the adapter, built with the first
+		// rows, is given the whole list.
 		case 15:
 			isLoading = false;
 			EventsData response = (EventsData) result.getRequestResponse();
 			if (response != null) {
 				if (response.success.equals("true")) {
 					mEventList.addAll(response.data);
+					// An empty page ends paging.
+					if (response.data.isEmpty()) {
+						stopLoadingData = true;
+					}
 					if(mEventList.size()>0){
-					mAdapter = new EventAdapter(this, this, mEventList);
-					mListView.setAdapter(mAdapter);
+					if (mAdapter == null) {
+						mAdapter = new EventAdapter(this, this, mEventList);
+						mListView.setAdapter(mAdapter);
+					} else {
+						mAdapter.setData(mEventList);
+						mAdapter.notifyDataSetChanged();
+					}
 					}else{
 						// A successful response that leaves the list empty ends paging and shows
 						// the error view.
@@ -265,20 +276,23 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 					    mErrorTv.setVisibility(View.VISIBLE);
 						}
 				}
+			} else if (PAGE_NO > 1) {
+				// A failed page is asked for again on the next scroll.
+				PAGE_NO--;
 			}
 			break;
-		// Like toggle response: the local already_rated flag of the last tapped event flips only
-		// after the server reports success, then the rows are redrawn.
+		// Like toggle response: the local already_rated flag of the event sent to the server flips
+		// only after the server reports success, then the rows are redrawn.
 		case 13:
 			if (result != null && !result.isRequestFailed()) {
 				SimpleStatusData simpleresponse = (SimpleStatusData) result
 						.getRequestResponse();
 				if (simpleresponse != null) {
 					if ("true".equals(simpleresponse.success)) {
-						if ("Yes".equals(singleObject.already_rated)) {
-							singleObject.already_rated = "No";
+						if ("Yes".equals(likedObject.already_rated)) {
+							likedObject.already_rated = "No";
 						} else {
-							singleObject.already_rated = "Yes";
+							likedObject.already_rated = "Yes";
 						}
 						mAdapter.notifyDataSetChanged();
 					}
@@ -324,8 +338,8 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	}
 
 	/**
-	 * The adapter shows `data`, which is the list passed in, not a copy; mOrignalItems keeps a
-	 * full copy so search can restore everything.
+	 * The adapter shows `data`, a copy of the list passed in, so search never empties the
+	 * activity's list; mOrignalItems keeps a full copy so search can restore everything.
 	 */
 	public class EventAdapter extends BaseAdapter {
 		List<EventsData.Data> data;
@@ -338,7 +352,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				List<EventsData.Data> data2) {
 			this.context = context;
 			mListener = eventButtonsListener;
-			data = data2;
+			data = new ArrayList<EventsData.Data>(data2);
 			mOrignalItems.addAll(data2);
 		}
 
@@ -346,7 +360,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 		 * Replaces both the shown list and the search copy.
 		 */
 		public void setData(List<EventsData.Data> data) {
-			this.data = data;
+			this.data = new ArrayList<EventsData.Data>(data);
 			this.mOrignalItems.clear();
 			this.mOrignalItems.addAll(data);
 		}
@@ -470,12 +484,14 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				holder.mLikesTv.setText((!TextUtils
 						.isEmpty(est_Obj.total_ratings) ? est_Obj.total_ratings
 						: "0") + " LIKES");
-				// Distance is cut down to whole kilometres: "12.7" shows as "12 KM". It is left
-				// unchanged when empty.
+				// Distance is cut down to whole kilometres: "12.7" shows as "12 KM". It is cleared
+				// when empty.
 				if(!TextUtils.isEmpty(est_Obj.distance)){
 				int distance = (int) Double.valueOf(est_Obj.distance)
 						.doubleValue();
 				holder.mDistanceTv.setText(distance + " KM");
+				} else {
+					holder.mDistanceTv.setText("");
 				}
 				AQuery aq = new AQuery(convertView);
 				aq.id(holder.estab_Icon).image(mEventData.event_banner, true, true, 0,
@@ -643,8 +659,8 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 
 			// Matching is case-insensitive against the event name or the establishment name.
 			query = query.toLowerCase();
-			// Clears the shown list, which in this activity is the same list as mEventList; an
-			// empty query refills it from the full copy.
+			// Clears the shown list, the adapter's own copy, so mEventList stays whole; an empty
+			// query refills it from the full copy.
 			data.clear();
 			if (query.isEmpty()) {
 				data.addAll(mOrignalItems);
@@ -669,8 +685,8 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	}
 
 	/**
-	 * Handles all row buttons. The tapped event is kept in singleObject so the like response can
-	 * update it later.
+	 * Handles all row buttons. The tapped event is kept in singleObject for the diary entry and
+	 * the specials and events screens.
 	 */
 	@Override
 	public void onClickButtons(int id, EventsData.Data obj, int position) {
@@ -784,6 +800,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	 */
 	private void addFavourteEstablishmentAtServer(EventsData.Data obj) {
 		String deviceId = Preference_Manager.readString(this, "device_id", "");
+		likedObject = obj;
 		Bundle a_InputParams = new Bundle();
 		a_InputParams.putString("establishment_id",
 				obj.establishments_details.establishment_id);
@@ -961,7 +978,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 						final String emailAddress = contactObj.email;
 						final Intent emailIntent = new Intent(
 								android.content.Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("text/plain");
 						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { emailAddress });
 						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Email Subject");
 						emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,"Email Body");
@@ -995,7 +1012,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	
 	/**
 	 * Writes a vCard with name, mobile phone and home email to <external
-	 * cache>/contact/<name>.vcf.
+	 * cache>/contact/<name>.vcf, or returns null when it can't be written.
 	 */
 	private File createVcard(String name, String phone, String email) {
 		OutputStreamWriter writer = null;
@@ -1025,6 +1042,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 			writer.close();
 		} catch (Exception e) {
 			System.out.println(" Exception write : " + e);
+			file = null;
 		}
 		return file;
 	}

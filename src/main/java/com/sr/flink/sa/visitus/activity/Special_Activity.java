@@ -75,7 +75,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
     public int PAGE_NO = 1;
     private boolean mLoadMore;
     public boolean stopLoadingData = false, isLoading = false;
-    SpecialData.Data singleObject;
+    SpecialData.Data singleObject, likedObject;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +109,9 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                 }
                 if (mAdapter != null) {
                     // setData re-snapshots the sorted list, so clearing a later search restores
-                    // the sorted order.
+                    // the sorted order; a search that is typed stays applied.
                     mAdapter.setData(mSpecialList);
+                    mAdapter.filterData(mSearchEditTextbox.getText().toString());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -118,8 +119,8 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
         mErrorTv = (TextView) findViewById(R.id.error_tv);
         mProgressbar = (ProgressBar) findViewById(R.id.progress);
         mListView = (ListView) findViewById(R.id.establishment_lv);
-        // The adapter receives mSpecialList itself, not a copy, so changes to that list show up in
-        // the adapter.
+        // The adapter shows a copy of mSpecialList, so changes to that list show up in the adapter
+        // after setData, and a search never removes specials from it.
         mAdapter = new SpecialAdapter(Special_Activity.this, this, mSpecialList);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);
@@ -238,10 +239,14 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                     if (response != null) {
                         if (response.success.equals("true")) {
                             // Each page is appended to what is already loaded. The list is cleared
-                            // only in onCreate and by filtering.
+                            // only in onCreate.
                             mSpecialList.addAll(response.data);
-                            // This checks the whole accumulated list, so loading is marked
-                            // finished here only when nothing has been loaded at all.
+                            // An empty page ends paging. The check below covers the whole
+                            // accumulated list, so the error view shows only when nothing has been
+                            // loaded at all.
+                            if (response.data.isEmpty()) {
+                                stopLoadingData = true;
+                            }
                             if (mSpecialList.size() > 0) {
                                 // setData also replaces the adapter's filter snapshot, so a search
                                 // entered before this page arrived is dropped from view.
@@ -262,6 +267,9 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                             }
                         }
                     }
+                } else if (PAGE_NO > 1) {
+                    // A failed page is asked for again on the next scroll.
+                    PAGE_NO--;
                 }
             }
             break;
@@ -270,13 +278,12 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                 if (result != null && !result.isRequestFailed()) {
                     SimpleStatusData response = (SimpleStatusData) result.getRequestResponse();
                     if (response != null && "true".equals(response.success)) {
-                        // singleObject is the row last clicked in onClickButtons. The local flag
-                        // is flipped only after the server confirms, so a later click before this
-                        // reply arrives changes which row gets flipped.
-                        if ("Yes".equals(singleObject.already_rated)) {
-                            singleObject.already_rated = "No";
+                        // likedObject is the row whose like was sent to the server. The local
+                        // flag is flipped only after the server confirms.
+                        if ("Yes".equals(likedObject.already_rated)) {
+                            likedObject.already_rated = "No";
                         } else {
-                            singleObject.already_rated = "Yes";
+                            likedObject.already_rated = "Yes";
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -308,8 +315,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
 
     @Override
     public void onClickButtons(int type, SpecialData.Data dataObj, int position) {
-        // Kept so the like reply (flow 13) and the sale or organizer cases know which row was
-        // acted on.
+        // Kept so the sale or organizer cases know which row was acted on.
         singleObject = dataObj;
         switch (type) {
             case R.id.phone_id:
@@ -386,6 +392,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
      */
     private void addFavourteEstablishmentAtServer(SpecialData.Data obj) {
         String deviceId = Preference_Manager.readString(this, "device_id", "");
+        likedObject = obj;
 
         Bundle a_InputParams = new Bundle();
         a_InputParams.putString("establishment_id", obj.establishments_details.establishment_id);
@@ -565,7 +572,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                         String emailAddress = contactObj.email;
                         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Email Subject");
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email Body");
@@ -608,8 +615,8 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
 
 
     /**
-     * Writes a one-contact vCard to <external cache>/contact/<name>.vcf and returns that file. A
-     * contact with the same name overwrites the earlier file.
+     * Writes a one-contact vCard to <external cache>/contact/<name>.vcf and returns that file, or
+     * null when it can't be written. A contact with the same name overwrites the earlier file.
      */
     private File createVcard(String name, String phone, String email) {
         File file = null;
@@ -634,6 +641,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
             out.close();
         } catch (Exception e) {
             System.out.println(" Exception write : " + e);
+            file = null;
         }
         return file;
     }
@@ -712,9 +720,9 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
     }
 
     /**
-     * List adapter for specials. It keeps the caller's list as "items" (the same object, not a
-     * copy) and a separate snapshot in mOrignalItems that filterData rebuilds from. Filtering
-     * therefore clears and refills the activity's own mSpecialList.
+     * List adapter for specials. It keeps a copy of the caller's list as "items" and a separate
+     * snapshot in mOrignalItems that filterData rebuilds from. Filtering therefore leaves the
+     * activity's own mSpecialList whole.
      */
     public class SpecialAdapter extends BaseAdapter {
 
@@ -732,7 +740,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
          */
         public SpecialAdapter(Context context, SpecialButtonsListener listener, List<SpecialData.Data> ary) {
             this.context = context;
-            this.items = ary;
+            this.items = new ArrayList<>(ary);
             this.mOrignalItems.addAll(ary);
             mListener = listener;
             mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -743,7 +751,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
          * an outdated snapshot.
          */
         public void setData(List<SpecialData.Data> ary) {
-            this.items = ary;
+            this.items = new ArrayList<>(ary);
             this.mOrignalItems.clear();
             this.mOrignalItems.addAll(ary);
         }
@@ -863,6 +871,8 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                 double d = Double.valueOf(est_Obj.distance);
                 int num = (int) d;
                 holder.mDistanceTv.setText(num + " KM");
+            } else {
+                holder.mDistanceTv.setText("");
             }
 
             AQuery aq = new AQuery(convertView);
@@ -986,8 +996,8 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
          */
         public void filterData(String charText) {
             charText = charText.toLowerCase();
-            // items is the activity's mSpecialList, so this empties the list the activity pages
-            // into. Only entries kept by the filter below come back.
+            // items is the adapter's own copy, so the list the activity pages into stays whole.
+            // Only entries kept by the filter below come back.
             items.clear();
             if (charText.isEmpty()) {
                 items.addAll(mOrignalItems);

@@ -34,14 +34,14 @@ public class EstablishmentListAdapter extends BaseAdapter {
 	private List<Data> mOrignalItems = new ArrayList<Data>();
 
 	/**
-	 * items is the caller's own list, not a copy. filterData clears and refills it in place, so
-	 * the caller's list changes too. mOrignalItems is a separate copy that filtering never
+	 * items is a copy of the caller's list, so filterData, which clears and refills it in place,
+	 * leaves the caller's list whole. mOrignalItems is a separate copy that filtering never
 	 * touches.
 	 */
 	public EstablishmentListAdapter(Activity act,
 			EstablishmentButtonsListener listener, List<Data> arrayList) {
 		activity = act;
-		items = arrayList;
+		items = new ArrayList<Data>(arrayList);
 		mOrignalItems.addAll(arrayList);
 		mListener = listener;
 		mInflater = (LayoutInflater) activity
@@ -54,7 +54,7 @@ public class EstablishmentListAdapter extends BaseAdapter {
 	 * so the caller must.
 	 */
 	public void setItems(List<Data> items) {
-		this.items = items;
+		this.items = new ArrayList<Data>(items);
 		mOrignalItems.clear();
 		mOrignalItems.addAll(items);
 	}
@@ -201,6 +201,8 @@ public class EstablishmentListAdapter extends BaseAdapter {
 			int distance = (int) Double.valueOf(est_Obj.distance).doubleValue();
 
 			holder.mDistanceTv.setText(distance + " KM");
+		} else {
+			holder.mDistanceTv.setText("");
 		}
 
 		// Loads the image with memory and file caching, a fade-in only for network loads, and the
