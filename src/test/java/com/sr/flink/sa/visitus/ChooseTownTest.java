@@ -24,6 +24,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,9 +101,11 @@ public class ChooseTownTest extends BackendTest {
         Intent intent = welcome(activity);
         assertEquals("28", town(intent).town_details.town_id);
 
+        Robolectric.buildActivity(Welcome_Country_Activity.class, intent).setup().pause().stop().destroy();
         Welcome_Country_Activity welcome = Robolectric.buildActivity(Welcome_Country_Activity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent back = shadowOf(welcome).getNextStartedActivity();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("welcome", back.getStringExtra("from"));
         assertTrue(welcome.isFinishing());

@@ -17,6 +17,7 @@ import com.sr.flink.sa.visitus.model.TownData;
 public class Welcome_Country_Activity extends AppCompatActivity {
 	ImageView mBackground;
 	TownData.Data data;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class Welcome_Country_Activity extends AppCompatActivity {
 	}
 
 	private void setDelayWelcomeCountryScreen() {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent in = new Intent(Welcome_Country_Activity.this, MainActivity.class);
@@ -44,5 +45,15 @@ public class Welcome_Country_Activity extends AppCompatActivity {
 
 			}
 		}, 3000);
+	}
+
+	/**
+	 * Drops the pending step, so a splash closed by Back within the delay opens nothing. After a
+	 * rotation only the new instance's own delay opens MainActivity.
+	 */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
