@@ -1,21 +1,32 @@
 package com.sr.flink.sa.visitus;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 
 import com.sr.flink.sa.visitus.activity.MainActivity;
 import com.sr.flink.sa.visitus.fragment.Home_Fragment;
 import com.sr.flink.sa.visitus.fragment.Select_City_Fragment;
 import com.sr.flink.sa.visitus.gcm.RegistrationIntentService;
+import com.sr.flink.sa.visitus.utils.GoogleLocation;
 import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,15 +38,44 @@ public class MainActivityStartTest extends BackendTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    private static LocationManager locations() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     @Test
     public void withoutTownSavesPositionRegistersAndShowsChooser() {
         setPosition(-33.9321, 18.8602);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         waitFor(() -> shown(activity) instanceof Select_City_Fragment);
         assertEquals("-33.9321", Preference_Manager.readString(app(), "LAT", ""));
         assertEquals("18.8602", Preference_Manager.readString(app(), "LONG", ""));
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+        ChooseTownTest.chooser(activity).findViewById(R.id.current_loc_txt).performClick();
+        shadowOf(getMainLooper()).idle();
+        screen.destroy(); // the activity's and the chooser's location updates end with them
+        assertEquals(0, shadowOf(locations()).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void aSecondRequestCancelsTheFirstTimeout() {
+        setPosition(-33.9249, 18.4241);
+        List<Double> fixes = new ArrayList<>();
+        GoogleLocation location = new GoogleLocation(Robolectric.buildActivity(Activity.class).setup().get());
+        location.setLocationListener(new GoogleLocation.MyLocationListener() {
+            public void onLocationOperationStarted() { }
+            public void onLocationChanged(Location fix) { fixes.add(fix == null ? null : fix.getLatitude()); }
+        });
+        for (int i = 0; i < 2; i++) {
+            location.getLocation(false);
+            shadowOf(getMainLooper()).idle();
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-22.57);
+        shadowOf(locations()).simulateLocation(fix);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(Arrays.asList(-22.57), fixes);
     }
 
     private static void answerLocationRequest(MainActivity activity, int result) {

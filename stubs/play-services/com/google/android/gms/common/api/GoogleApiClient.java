@@ -77,6 +77,9 @@ public final class GoogleApiClient {
         }
         connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return; // disconnected meanwhile
+            }
             connecting = false;
             if (context.getSystemService(Context.LOCATION_SERVICE) != null) {
                 connected = true;
@@ -88,6 +91,12 @@ public final class GoogleApiClient {
                         new ConnectionResult(ConnectionResult.SERVICE_MISSING));
             }
         });
+    }
+
+    /** Ends the connection, or drops a connect still pending; connect() may start a new one. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -197,6 +197,13 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
         mGoogleLocObj.getLocation(true);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mGoogleLocObj != null)
+            mGoogleLocObj.disconnect();
+        super.onDestroy();
+    }
+
     private void getTownData(String latitude, String longitude) {
         Bundle inputParams = new Bundle();
         inputParams.putString("current_lat", latitude);

@@ -232,6 +232,19 @@ public class AppDialog extends DialogFragment implements DialogInterface.OnClick
     }
 
     /**
+     * The title, content, buttons and listener live only in this instance, and the listener and
+     * adapter or view cannot be saved, so a dialog recreated after rotation or process death is
+     * closed instead of shown empty.
+     */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * Built only from the state set before the dialog is shown. Setters called after this point do
      * not change a dialog that is already built.
      */

@@ -108,6 +108,20 @@ public class GoogleLocation implements
         this.mListener = null;
     }
 
+    /**
+     * Releases the client when the screen is destroyed: cancels the pending timeout, removes
+     * location updates and disconnects.
+     */
+    public void disconnect() {
+        if (mLocHandler != null)
+            mLocHandler.removeCallbacks(mLocRunnable);
+        if (mClient != null) {
+            if (mClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mClient, this);
+            mClient.disconnect();
+        }
+    }
+
 	/**
 	 * To get location.
      *
@@ -189,7 +203,9 @@ public class GoogleLocation implements
 
     private void fetchLocation() {
         // The Handler binds to the calling thread's Looper, so fetchLocation must run on a thread
-        // that has one.
+        // that has one. A timeout still pending from an earlier call is cancelled first.
+        if (mLocHandler != null)
+            mLocHandler.removeCallbacks(mLocRunnable);
         mLocHandler = new Handler();
         // Timeout of 10 * 1000 = 10 000 ms. It is posted before updates are requested so a silent
         // provider still produces a callback.

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,18 @@ public class AppDialogTest {
         assertEquals("Work", items.getListView().getAdapter().getItem(1).toString());
         shadowOf(items).clickOnItem(1);
         assertEquals(Arrays.asList("sort:0", "types:1"), clicks);
+    }
+
+    @Test
+    public void closedWhenRecreated() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
+        AppDialog dialog = AppDialog.newInstance((d, which, tag) -> clicks.add(tag + ":" + which));
+        dialog.setMessage("Remove this favourite?");
+        show(dialog, "confirm");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("confirm"));
     }
 
     private AlertDialog show(AppDialog dialog, String tag) {
