@@ -120,9 +120,11 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>>
 			AppController.getInstance().addToRequestQueue(_request);
 
 		} catch (Exception e) {
-			// Any exception, including the UnsupportedOperationException above, is only printed;
-			// the listener is never called and the status stays STARTED.
+			// Any exception, including the UnsupportedOperationException above and the one that
+			// queueing no request (PUT, DELETE) raises, is printed and reported to the listener as
+			// a failed request.
 			e.printStackTrace();
+			onErrorResponse(new VolleyError(e));
 		}
 	}
 
