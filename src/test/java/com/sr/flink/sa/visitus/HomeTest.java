@@ -59,6 +59,14 @@ public class HomeTest extends BackendTest {
         long moved = System.currentTimeMillis();
         waitFor(() -> ads.getCurrentItem() == 2);
         assertTrue("one move every 5 s", System.currentTimeMillis() - moved < 7500);
+
+        // a recreated view asks for the town again and keeps three ads
+        ((TextView) activity.findViewById(R.id.title)).setText("");
+        Home_Fragment home = (Home_Fragment) MainActivityStartTest.shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitFor(() -> text(activity, R.id.title).length() > 0);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.ads_view_pager)).getAdapter().getCount());
     }
 
     private static String browsed(MainActivity activity) {

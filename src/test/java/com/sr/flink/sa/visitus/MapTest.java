@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.activity.MainActivity;
+import com.sr.flink.sa.visitus.fragment.MapFragment;
+import com.sr.flink.sa.visitus.model.EstablishmentData;
+import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.utils.Preference_Manager;
 
 import org.junit.Test;
@@ -51,6 +54,16 @@ public class MapTest extends BackendTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Harbour City Hospital",
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name_tv)).getText().toString());
+
+        // a failure without a data list shows the notice
+        EstablishmentData none = new EstablishmentData();
+        none.success = "false";
+        RequestResult<EstablishmentData> reply = new RequestResult<>(16);
+        reply.setRequestResponse(none);
+        ((MapFragment) MainActivityStartTest.shown(main)).onOperationEnded(16, reply);
+        waitFor(() -> main.findViewById(R.id.snackbar_text) != null);
+        assertEquals("Data not available for this selection.",
+                ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     private static List<String> titles(ViewGroup map) {

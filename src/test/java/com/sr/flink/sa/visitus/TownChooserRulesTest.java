@@ -1,5 +1,7 @@
 package com.sr.flink.sa.visitus;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.sr.flink.sa.visitus.activity.MainActivity;
 import com.sr.flink.sa.visitus.model.CountryListData;
@@ -26,6 +28,13 @@ public class TownChooserRulesTest extends BackendTest {
         search(activity, "bO");
         assertEquals(Arrays.asList("SOUTH AFRICA", "Stellenbosch", "BOTSWANA", "Maun"), rows(activity));
         search(activity, "");
+        assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows(activity));
+
+        // a recreated view asks for the countries again and lists each once
+        Fragment chooser = MainActivityStartTest.shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(chooser).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(chooser).commitNow();
+        waitFor(() -> chooser.getView().findViewById(R.id.search_city_inputbox_layout).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("SOUTH AFRICA", "NAMIBIA", "BOTSWANA"), rows(activity));
     }
 

@@ -114,7 +114,8 @@ public class EventsFragment extends Fragment
     /**
      * The calendar covers one year back to one year ahead of now. MULTIPLE mode lets a tap on a
      * highlighted event date unselect it, which is what opens that day's events in
-     * onDateUnselected.
+     * onDateUnselected. Only dates from the first day up to the day before the last are selected,
+     * since the picker throws for any date outside its range.
      */
     private void setCalendarView(ArrayList<Date> dates) {
         System.out.println(" setCalendarView");
@@ -124,11 +125,21 @@ public class EventsFragment extends Fragment
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 1);
 
+        String firstDay = convertDateToString(lastYear.getTime());
+        String endDay = convertDateToString(nextYear.getTime());
+        ArrayList<Date> inRange = new ArrayList<Date>();
+        for (Date d : dates) {
+            String day = convertDateToString(d);
+            if (day.compareTo(firstDay) >= 0 && day.compareTo(endDay) < 0) {
+                inRange.add(d);
+            }
+        }
+
         // Decorators are reset on every init, so no earlier decoration carries over.
         calendarView.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         calendarView.init(lastYear.getTime(), nextYear.getTime())
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
-                .withSelectedDates(dates);
+                .withSelectedDates(inRange);
 
         calendarView.setOnDateSelectedListener(this);
 
@@ -209,8 +220,10 @@ public class EventsFragment extends Fragment
                         // List type throws ClassCastException.
                         mEventsList = (ArrayList<EventsData.Data>) response.data;
 
-                        // datesList and dateStringList are only appended to here; nothing in this
-                        // class clears them.
+                        // datesList and dateStringList are rebuilt from each reply, so a request
+                        // sent again when the view is recreated does not add its dates twice.
+                        datesList.clear();
+                        dateStringList.clear();
                         for (int i = 0; i < mEventsList.size(); i++) {
                             Date d = convertStringToDate(mEventsList.get(i).event_datetime);
                             // An event whose timestamp does not parse gets no only_date and no
@@ -218,7 +231,11 @@ public class EventsFragment extends Fragment
                             if (d != null) {
                                 String datestring = convertDateToString(d);
 
-                                datesList.add(d);
+                                // Each day is selected once: in MULTIPLE mode selecting a day again
+                                // unselects it.
+                                if (!dateStringList.contains(datestring)) {
+                                    datesList.add(d);
+                                }
                                 dateStringList.add(datestring);
                                 mEventsList.get(i).only_date = datestring;
                             }

@@ -260,8 +260,10 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
                                     // Only the first town entry is used.
                                     TownData.Data townData = response.data[0];
                                     ((MainActivity)mActivity).setTownNameDescription(townData.town_details.town_name, townData.town_details.short_description);
-                                    // Appends to the same list the adapter holds, so
-                                    // notifyDataSetChanged is enough to show the new ads.
+                                    // Refills the same list the adapter holds, so
+                                    // notifyDataSetChanged is enough to show the new ads. It is
+                                    // cleared first, as the list outlives a recreated view.
+                                    imageList.clear();
                                     imageList.addAll(townData.town_details.advertisements);
                                     mAdsAdapter.notifyDataSetChanged();
                                     // The carousel starts only once the number of ads is known,

@@ -219,14 +219,14 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
                     if (result != null && !result.isRequestFailed()) {
                         EstablishmentData response = (EstablishmentData) result.getRequestResponse();
                         if (response != null) {
-                            // When success is not "true", a notice is shown only if the response
-                            // carries exactly one data entry.
+                            // When success is not "true", a notice is shown if the response
+                            // carries exactly one data entry or no data list.
                             if (response.success.equals("true")) {
                                 if (response.data != null && response.data.size() > 0) {
                                     setAllMarkersInOneView(response.data);
                                 }
                             } else {
-                                if (response.data.size() == 1) {
+                                if (response.data == null || response.data.size() == 1) {
                                     Snackbar.make(coordinatorLayoutView, "Data not available for this selection.", Snackbar.LENGTH_SHORT).show();
                                 }
                             }
@@ -292,7 +292,6 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
                     mEstablishmentList.add(data);
                     LatLng latlong = data.getPosition();
                     builder.include(latlong);
-                    mMarkerPos.put(latlong,i);
                     MarkerOptions markerOption = new MarkerOptions();
                     markerOption.position(latlong);
                     // In emergency mode every marker uses the emergency icon, whatever its own
@@ -302,7 +301,7 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
                     } else {
                         markerOption.icon(BitmapDescriptorFactory.fromResource(getMapIcon(data.main_category_details.main_category_id))).title(data.establishment_name);
                     }
-                    googleMap.addMarker(markerOption);
+                    mMarkerPos.put(googleMap.addMarker(markerOption), i);
                     i++;
                 }
 
@@ -324,15 +323,13 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
     }
 
     /**
-     * Keyed by position. Two establishments at the same coordinates share one key, and the later
-     * index replaces the earlier one.
+     * Keyed by marker, so two establishments at the same coordinates keep their own indexes.
      */
-    private HashMap<LatLng, Integer> mMarkerPos = new HashMap<>();
+    private HashMap<Marker, Integer> mMarkerPos = new HashMap<>();
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // The marker's position is looked up by LatLng value equality to find its index in
-        // mEstablishmentList.
-        int position = mMarkerPos.get(marker.getPosition()).intValue();
+        // The tapped marker is looked up to find its index in mEstablishmentList.
+        int position = mMarkerPos.get(marker).intValue();
         EstablishmentData.Data establishmentObject = mEstablishmentList.get(position);
         Intent detailIntent = new Intent(mContext, Establishment_Activity.class);
         detailIntent.putExtra("from", "map");

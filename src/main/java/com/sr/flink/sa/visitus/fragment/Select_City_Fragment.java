@@ -326,8 +326,10 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
                     mSearchCityInputBoxLayout.setVisibility(View.VISIBLE);
                     CountryListData response = (CountryListData) result.getRequestResponse();
                     if (response != null) {
-                        // New countries are appended to the list the adapter already holds. They
-                        // are then sorted by distance, whatever state the toggle is in.
+                        // The new countries replace those in the retained list, which a recreated
+                        // view requests again. They are then sorted by distance, whatever state
+                        // the toggle is in.
+                        mCountryArrayList.clear();
                         mCountryArrayList.addAll(response.data);
                         sortByDistance();
                         mCountryListAdapter.setItems(mCountryArrayList);
