@@ -49,9 +49,12 @@ public abstract class BackendTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    protected static LocationManager locations() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**

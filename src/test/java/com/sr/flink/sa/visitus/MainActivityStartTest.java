@@ -2,7 +2,6 @@ package com.sr.flink.sa.visitus;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -36,10 +35,6 @@ public class MainActivityStartTest extends BackendTest {
 
     static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static LocationManager locations() {
-        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Test
