@@ -42,6 +42,7 @@ import com.sr.flink.sa.visitus.interfaces.EstablishmentButtonsListener;
 import com.sr.flink.sa.visitus.model.DistanceEstablishmentSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
 import com.sr.flink.sa.visitus.model.SimpleStatusData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -209,7 +210,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
         // results come back to onOperationStarted and onOperationEnded.
         mController = new RequestFlowController(this, this);
 
-        mController.requestFlow(5, inputParams);
+        mController.requestFlow(IFlowController.GET_ESTABLISHMENT_DATA, inputParams);
     }
 
     private void addFavourteEstablishmentAtServer(EstablishmentData.Data obj) {
@@ -224,7 +225,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
         inputParams.putString("action", obj.already_rated.equals("Yes") ? "remove" : "add");
         inputParams.putString("deviceid", deviceId);
         mController = new RequestFlowController(this, this);
-        mController.requestFlow(13, inputParams);
+        mController.requestFlow(IFlowController.ADD_FAV_ESTABLISHMENT, inputParams);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
         // The progress bar is hidden for every flow, whatever the result.
         mProgressbar.setVisibility(View.GONE);
         switch (flowId) {
-            case 5:
+            case IFlowController.GET_ESTABLISHMENT_DATA:
                 // Only this branch clears isLoading. It is cleared before the result is checked,
                 // so a failed or null result still allows the next scroll to retry.
                 isLoading = false;
@@ -277,7 +278,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
                     PAGE_NO--;
                 }
                 break;
-            case 13:
+            case IFlowController.ADD_FAV_ESTABLISHMENT:
                 if (result != null && !result.isRequestFailed()) {
 
                     SimpleStatusData response = (SimpleStatusData) result.getRequestResponse();
@@ -312,7 +313,7 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
     @Override
     public void onOperationStarted(int flowId) {
         mProgressbar.setVisibility(View.VISIBLE);
-        if (flowId == 5) {
+        if (flowId == IFlowController.GET_ESTABLISHMENT_DATA) {
             stopLoadingData = false;
             isLoading = true;
         }

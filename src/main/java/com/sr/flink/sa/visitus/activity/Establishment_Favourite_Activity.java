@@ -42,6 +42,7 @@ import com.sr.flink.sa.visitus.interfaces.EstablishmentButtonsListener;
 import com.sr.flink.sa.visitus.model.DistanceEstablishmentSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
 import com.sr.flink.sa.visitus.model.SimpleStatusData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -184,7 +185,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         // A new controller is created for every request, and mController keeps only the latest
         // one.
         mController = new RequestFlowController(this, this);
-        mController.requestFlow(10, inputParams);
+        mController.requestFlow(IFlowController.GET_FAVOURITE_EST_DATA, inputParams);
     }
 
     private void addFavourteEstablishmentAtServer(EstablishmentData.Data obj) {
@@ -197,7 +198,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         inputParams.putString("action", obj.already_rated.equals("Yes") ? "remove" : "add");
         inputParams.putString("deviceid", deviceId);
         mController = new RequestFlowController(this, this);
-        mController.requestFlow(13, inputParams);
+        mController.requestFlow(IFlowController.ADD_FAV_ESTABLISHMENT, inputParams);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         // favourite toggle.
         mProgressbar.setVisibility(View.GONE);
         switch (requestid) {
-            case 10:
+            case IFlowController.GET_FAVOURITE_EST_DATA:
                 isLoading = false;
                 if (result != null && !result.isRequestFailed()) {
                     EstablishmentData response = (EstablishmentData) result.getRequestResponse();
@@ -247,7 +248,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 }
 
                 break;
-            case 13:
+            case IFlowController.ADD_FAV_ESTABLISHMENT:
                 if (result != null && !result.isRequestFailed()) {
                     SimpleStatusData simpleresponse = (SimpleStatusData) result.getRequestResponse();
 
@@ -276,7 +277,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
     @Override
     public void onOperationStarted(int flowid) {
         mProgressbar.setVisibility(View.VISIBLE);
-        if (flowid == 10) {
+        if (flowid == IFlowController.GET_FAVOURITE_EST_DATA) {
             // Each new list request clears stopLoadingData, so only the outcome of the latest
             // request decides whether paging stops.
             stopLoadingData = false;

@@ -50,6 +50,7 @@ import com.sr.flink.sa.visitus.model.DistanceEventSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
 import com.sr.flink.sa.visitus.model.EventsData;
 import com.sr.flink.sa.visitus.model.SimpleStatusData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -233,7 +234,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 		a_InputParams.putString("index", String.valueOf(PAGE_NO));
 
 		mController = new RequestFlowController(this, this);
-		mController.requestFlow(15, a_InputParams);
+		mController.requestFlow(IFlowController.GET_ESTABLISHMENT_EVENTS, a_InputParams);
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 		switch (flowId) {
 		// Page response: rows are appended to mEventList, and the adapter, built with the first
 		// rows, is given the whole list.
-		case 15:
+		case IFlowController.GET_ESTABLISHMENT_EVENTS:
 			isLoading = false;
 			EventsData response = (EventsData) result.getRequestResponse();
 			if (response != null) {
@@ -283,7 +284,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 			break;
 		// Like toggle response: the local already_rated flag of the event sent to the server flips
 		// only after the server reports success, then the rows are redrawn.
-		case 13:
+		case IFlowController.ADD_FAV_ESTABLISHMENT:
 			if (result != null && !result.isRequestFailed()) {
 				SimpleStatusData simpleresponse = (SimpleStatusData) result
 						.getRequestResponse();
@@ -306,7 +307,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	public void onOperationStarted(int service_id) {
 		mProgressbar.setVisibility(View.VISIBLE);
 		// Only page requests mark loading; a new page request also clears stopLoadingData.
-		if (service_id == 15) {
+		if (service_id == IFlowController.GET_ESTABLISHMENT_EVENTS) {
 			stopLoadingData = false;
 			isLoading = true;
 		}
@@ -808,7 +809,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				obj.already_rated.equals("Yes") ? "remove" : "add");
 		a_InputParams.putString("deviceid", deviceId);
 		mController = new RequestFlowController(this, this);
-		mController.requestFlow(13, a_InputParams);
+		mController.requestFlow(IFlowController.ADD_FAV_ESTABLISHMENT, a_InputParams);
 	}
 
 	/**

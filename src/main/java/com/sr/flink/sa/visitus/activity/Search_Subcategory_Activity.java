@@ -23,6 +23,7 @@ import com.android.volley.NoConnectionError;
 import com.sr.flink.sa.visitus.R;
 import com.sr.flink.sa.visitus.model.SearchSubcategoryData;
 import com.sr.flink.sa.visitus.model.SubCategoryData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -105,7 +106,7 @@ public class Search_Subcategory_Activity extends AppCompatActivity implements Ad
 	@Override
 	public void onOperationEnded(int flowId, RequestResult response) {
 		switch (flowId) {
-			case 18:
+			case IFlowController.GET_SUBCATEGORIES:
 				pvr.setVisibility(View.INVISIBLE);
 				if (response != null && !response.isRequestFailed()) {
 					SearchSubcategoryData data = (SearchSubcategoryData) response.getRequestResponse();
@@ -161,7 +162,7 @@ public class Search_Subcategory_Activity extends AppCompatActivity implements Ad
 		mArgs.putString("current_long", longitude);
 		mArgs.putString("is_special", type);
 		mFlowController = new RequestFlowController(this, this);
-		mFlowController.requestFlow(18, mArgs);
+		mFlowController.requestFlow(IFlowController.GET_SUBCATEGORIES, mArgs);
 	}
 
 

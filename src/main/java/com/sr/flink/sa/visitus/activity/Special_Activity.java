@@ -45,6 +45,7 @@ import com.sr.flink.sa.visitus.model.DistanceSpecialSort;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
 import com.sr.flink.sa.visitus.model.SimpleStatusData;
 import com.sr.flink.sa.visitus.model.SpecialData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -203,7 +204,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
         // A new controller is made for every request. Replies come back through onOperationStarted
         // and onOperationEnded on this activity.
         mController = new RequestFlowController(this, this);
-        mController.requestFlow(8, a_InputParams);
+        mController.requestFlow(IFlowController.GET_SPECIAL_DATA, a_InputParams);
     }
 
     /**
@@ -221,7 +222,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
         a_InputParams.putString("deviceid", deviceId);
         a_InputParams.putString("index", String.valueOf(PAGE_NO));
         mController = new RequestFlowController(this, this);
-        mController.requestFlow(14, a_InputParams);
+        mController.requestFlow(IFlowController.GET_ESTABLISHMENT_SPECIALS, a_InputParams);
     }
 
 
@@ -231,8 +232,8 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
         // onOperationStarted shows it for all flows.
         mProgressbar.setVisibility(View.GONE);
         switch (flowId) {
-            case 14:
-            case 8: {
+            case IFlowController.GET_ESTABLISHMENT_SPECIALS:
+            case IFlowController.GET_SPECIAL_DATA: {
                 isLoading = false;
                 if (result != null && !result.isRequestFailed()) {
                     SpecialData response = (SpecialData) result.getRequestResponse();
@@ -274,7 +275,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
             }
             break;
 
-            case 13: {
+            case IFlowController.ADD_FAV_ESTABLISHMENT: {
                 if (result != null && !result.isRequestFailed()) {
                     SimpleStatusData response = (SimpleStatusData) result.getRequestResponse();
                     if (response != null && "true".equals(response.success)) {
@@ -301,8 +302,8 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
 
         // Only the list flows (8 and 14) reset the paging flags. The like request (13) must not
         // re-enable or block paging.
-        if (flowId == 14
-                || flowId == 8) {
+        if (flowId == IFlowController.GET_ESTABLISHMENT_SPECIALS
+                || flowId == IFlowController.GET_SPECIAL_DATA) {
             stopLoadingData = false;
             isLoading = true;
         }
@@ -400,7 +401,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
         a_InputParams.putString("deviceid", deviceId);
 
         mController = new RequestFlowController(this, this);
-        mController.requestFlow(13, a_InputParams);
+        mController.requestFlow(IFlowController.ADD_FAV_ESTABLISHMENT, a_InputParams);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.model.CategoryData;
 import com.sr.flink.sa.visitus.model.MainCategoryData;
 import com.sr.flink.sa.visitus.model.SubCategoryData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -44,7 +45,7 @@ public class Directory_Fragment extends Fragment implements IFlowUI, ExpandableL
      * Flow that fetches the categories.
      */
     protected int getFlowId() {
-        return 2;
+        return IFlowController.GET_ALL_CATEGORIES;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.sr.flink.sa.visitus.R;
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.adapter.ErsListAdapter;
 import com.sr.flink.sa.visitus.model.EmergencyData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -96,7 +97,7 @@ public class ERSFragment extends Fragment implements AdapterView.OnItemClickList
 		Bundle inputParams = new Bundle();
 		inputParams.putString("town_id", townId);
 		mController = new RequestFlowController(mContext, this);
-		mController.requestFlow(7, inputParams);
+		mController.requestFlow(IFlowController.GET_ERS_DATA, inputParams);
 	}
 
 	@Override

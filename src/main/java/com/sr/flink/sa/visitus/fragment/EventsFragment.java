@@ -21,6 +21,7 @@ import com.sr.flink.sa.visitus.activity.MainActivity;
 import com.sr.flink.sa.visitus.adapter.ErsListAdapter;
 import com.sr.flink.sa.visitus.interfaces.ViewAllEventsListener;
 import com.sr.flink.sa.visitus.model.EventsData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -193,7 +194,7 @@ public class EventsFragment extends Fragment
         inputParams.putString("current_lat", lat);
         inputParams.putString("current_long", lng);
         mController = new RequestFlowController(mContext, this);
-        mController.requestFlow(9, inputParams);
+        mController.requestFlow(IFlowController.GET_EVENTS_DATA, inputParams);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class EventsFragment extends Fragment
             mProgress.setVisibility(View.GONE);
             if (null != result) {
                 // Results of other flow ids are ignored.
-                if (!result.isRequestFailed() && 9 == flowId) {
+                if (!result.isRequestFailed() && IFlowController.GET_EVENTS_DATA == flowId) {
                     EventsData response = (EventsData) result.getRequestResponse();
                     if (null != response && "true".equals(response.success)) {
                         // The cast assumes response.data is an ArrayList at runtime; any other

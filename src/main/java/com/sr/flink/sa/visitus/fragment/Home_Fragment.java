@@ -26,6 +26,7 @@ import com.sr.flink.sa.visitus.customviews.WrapContentHeightViewPager;
 import com.sr.flink.sa.visitus.interfaces.HomeFragmentTabListener;
 import com.sr.flink.sa.visitus.model.TownData;
 import com.sr.flink.sa.visitus.model.WeatherData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -171,8 +172,7 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
         Bundle inputParams = new Bundle();
         inputParams.putString("town_name", townName);
         mController = new RequestFlowController(mContext, this);
-        // Flow id 4 must match case 4 in onOperationEnded.
-        mController.requestFlow(4, inputParams);
+        mController.requestFlow(IFlowController.GET_WEATHER_DATA, inputParams);
     }
 
     private void getTownData() {
@@ -184,8 +184,7 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
         inputParams.putString("current_long", longitude);
         inputParams.putString("town_id", townId);
         mController = new RequestFlowController(mActivity, this);
-        // Flow id 6 must match case 6 in onOperationEnded.
-        mController.requestFlow(6, inputParams);
+        mController.requestFlow(IFlowController.GET_TOWN_DATA, inputParams);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -219,7 +218,7 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
         // fields are used only while it is added.
         if (this.isAdded()) {
             switch (flowId) {
-                case 4:
+                case IFlowController.GET_WEATHER_DATA:
                     if (result != null && !result.isRequestFailed()) {
                         WeatherData response = (WeatherData) result.getRequestResponse();
                         if (response != null) {
@@ -250,7 +249,7 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
                         }
                     }
                     break;
-                case 6:
+                case IFlowController.GET_TOWN_DATA:
                     if (result != null && !result.isRequestFailed()) {
                         TownData response = (TownData) result.getRequestResponse();
                         if (response != null) {

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.sr.flink.sa.visitus.R;
 import com.sr.flink.sa.visitus.activity.Establishment_Activity;
 import com.sr.flink.sa.visitus.model.EstablishmentData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -215,7 +216,7 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
         if (!isRemoving()) {
             mProgressbar.setVisibility(View.GONE);
             switch (flowId) {
-                case 16:
+                case IFlowController.GET_NEARBY_ESTABLISHMENTS:
                     if (result != null && !result.isRequestFailed()) {
                         EstablishmentData response = (EstablishmentData) result.getRequestResponse();
                         if (response != null) {
@@ -262,7 +263,7 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
         inputParams.putString("main_category_id", catId);
         inputParams.putString("is_emergency", emergencyCheck);
         RequestFlowController requestFlowController = new RequestFlowController(mContext, this);
-        requestFlowController.requestFlow(16,inputParams);
+        requestFlowController.requestFlow(IFlowController.GET_NEARBY_ESTABLISHMENTS,inputParams);
     }
 
     int mCategoryId;

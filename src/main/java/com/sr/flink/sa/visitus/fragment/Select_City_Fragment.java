@@ -35,6 +35,7 @@ import com.sr.flink.sa.visitus.model.DistanceCountrySort;
 import com.sr.flink.sa.visitus.model.DistanceTownSort;
 import com.sr.flink.sa.visitus.model.MapData;
 import com.sr.flink.sa.visitus.model.TownData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -109,7 +110,7 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
         // earlier one.
         mController = new RequestFlowController(mContext, this);
         // flow 19: country list
-        mController.requestFlow(19, inputParams);
+        mController.requestFlow(IFlowController.GET_LOCATIONS, inputParams);
 
     }
 
@@ -210,7 +211,7 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
         inputParams.putString("current_long", longitude);
         mController = new RequestFlowController(mContext, Select_City_Fragment.this);
         // flow 6: town for the current location
-        mController.requestFlow(6, inputParams);
+        mController.requestFlow(IFlowController.GET_TOWN_DATA, inputParams);
     }
 
     /**
@@ -320,7 +321,7 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
         progressBar.setVisibility(View.GONE);
 
         switch (flowId) {
-            case 19:
+            case IFlowController.GET_LOCATIONS:
                 if (result != null && !result.isRequestFailed()) {
                     // The search box appears only after a successful country load.
                     mSearchCityInputBoxLayout.setVisibility(View.VISIBLE);
@@ -338,7 +339,7 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
                 }
                 break;
 
-            case 6:
+            case IFlowController.GET_TOWN_DATA:
                 if (result != null && !result.isRequestFailed()) {
                     // The town response is passed on even if it is null. A failed request is not
                     // reported to the listener.

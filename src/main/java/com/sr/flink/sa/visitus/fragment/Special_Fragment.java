@@ -3,6 +3,7 @@ package com.sr.flink.sa.visitus.fragment;
 import android.app.Activity;
 
 import com.sr.flink.sa.visitus.activity.Special_Activity;
+import com.sr.flink.sa.visitus.network.IFlowController;
 
 /**
  * Specials tab: the town's special categories (flow 3). A tapped sub-category opens its specials.
@@ -15,7 +16,7 @@ public class Special_Fragment extends Directory_Fragment {
 
     @Override
     protected int getFlowId() {
-        return 3;
+        return IFlowController.GET_ALL_CATEGORIES_SPECIAL;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.sr.flink.sa.visitus.R;
 import com.sr.flink.sa.visitus.model.DeviceData;
+import com.sr.flink.sa.visitus.network.IFlowController;
 import com.sr.flink.sa.visitus.network.IFlowUI;
 import com.sr.flink.sa.visitus.network.RequestResult;
 import com.sr.flink.sa.visitus.network.request.RequestFlowController;
@@ -107,8 +108,7 @@ public class RegistrationIntentService extends IntentService implements IFlowUI 
         // This service is passed as the IFlowUI, so the result comes back through
         // onOperationEnded.
         RequestFlowController a_FlowController = new RequestFlowController(this, this);
-        // 11 is the device update request
-        a_FlowController.requestFlow(11, a_InputParams);
+        a_FlowController.requestFlow(IFlowController.SET_DEVICE_ID, a_InputParams);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RegistrationIntentService extends IntentService implements IFlowUI 
     @Override
     public void onOperationEnded(int a_FlowType, RequestResult a_FlowResult) {
         // Only the device update result is handled; other flow types are ignored.
-        if (a_FlowType == 11) {
+        if (a_FlowType == IFlowController.SET_DEVICE_ID) {
             if (a_FlowResult != null && !a_FlowResult.isRequestFailed()) {
 
                 Object object = a_FlowResult.getRequestResponse();

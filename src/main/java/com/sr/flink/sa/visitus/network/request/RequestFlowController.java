@@ -59,64 +59,64 @@ public class RequestFlowController implements IFlowController {
 
                 // The case values are the ids callers pass in, and each handler echoes the same id
                 // in its callbacks. Renumbering a case changes which id the UI receives.
-                case 1:
+                case GET_CITY:
                     getCity(flowId, bundle);
                     break;
-                case 2:
+                case GET_ALL_CATEGORIES:
                     getCategoriesData(flowId, bundle);
                     break;
-                case 3:
+                case GET_ALL_CATEGORIES_SPECIAL:
                     getCategoriesSpecialData(flowId, bundle);
                     break;
-                case 4:
+                case GET_WEATHER_DATA:
                     getWeatherData(flowId, bundle);
                     break;
-                case 5:
+                case GET_ESTABLISHMENT_DATA:
                     getEstablishMentData(flowId, bundle);
                     break;
-                case 6:
+                case GET_TOWN_DATA:
                     getTownData(flowId, bundle);
                     break;
-                case 7:
+                case GET_ERS_DATA:
                     getEmergencyServices(flowId, bundle);
                     break;
-                case 8:
+                case GET_SPECIAL_DATA:
                     getSpecialData(flowId, bundle);
                     break;
-                case 9:
+                case GET_EVENTS_DATA:
                     getEventsData(flowId, bundle);
                     break;
-                case 10:
+                case GET_FAVOURITE_EST_DATA:
                     getFavouriteEstablishmentData(flowId, bundle);
                     break;
-                case 11:
+                case SET_DEVICE_ID:
                     setDeviceId(flowId, bundle);
                     break;
-                case 12:
+                case ADD_FAV_SUBCATEGORY:
                     addFavouriteSubcategoryData(flowId, bundle);
                     break;
-                case 13:
+                case ADD_FAV_ESTABLISHMENT:
                     addFavouriteEstablishmentData(flowId, bundle);
                     break;
-                case 14:
+                case GET_ESTABLISHMENT_SPECIALS:
                     getEstablishmentAllSpecialData(flowId, bundle);
                     break;
-                case 15:
+                case GET_ESTABLISHMENT_EVENTS:
                     getEstablishmentAllEventsData(flowId, bundle);
                     break;
 
-                case 16:
+                case GET_NEARBY_ESTABLISHMENTS:
                     getNearByEstablishMentData(flowId, bundle);
                     break;
 
-                case 17:
+                case SET_CATEGORY_ORDER:
                     setCategoryOrderList(flowId, bundle);
                     break;
-                case 18:
+                case GET_SUBCATEGORIES:
                     getSubCategoriesData(flowId, bundle);
                     break;
 
-                case 19:
+                case GET_LOCATIONS:
                     getLocations(flowId, bundle);
                     break;
 
@@ -194,8 +194,7 @@ public class RequestFlowController implements IFlowController {
             }
         };
 
-        // The literal 19 equals flowId here, because only case 19 reaches this method.
-        GetLocationRequest request = new GetLocationRequest(mContext, bundle, 19, requestStatus);
+        GetLocationRequest request = new GetLocationRequest(mContext, bundle, GET_LOCATIONS, requestStatus);
         request.execute();
     }
 
