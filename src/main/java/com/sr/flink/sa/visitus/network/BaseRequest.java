@@ -37,11 +37,7 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>>
 		// instance or an unresolved type variable makes a cast throw here.
 		ParameterizedType classType = (ParameterizedType) getClass().getGenericSuperclass();
 		Type[] types = classType.getActualTypeArguments();
-		try {
-			this.responseClass = BaseRequest.<T> findActualClassArgument(types[0]);
-		} catch (RuntimeException ex) {
-			throw ex;
-		}
+		this.responseClass = BaseRequest.<T> findActualClassArgument(types[0]);
 		this.mRequestResult = new RequestResult<T>(a_RequestId);
 		this.mResponseListener = a_ResponseListener;
 	}
@@ -89,12 +85,12 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>>
 			switch (getHTTPMethod()) {
 			case GET: {
 				_request = new GsonRequest<T>(getUrl(),
-						(Class<T>) getResponseClass(), getHeaders(), this, this);
+						getResponseClass(), getHeaders(), this, this);
 				break;
 			}
 			case POST: {
 				_request = new GsonRequest<T>(getUrl(),
-						(Class<T>) getResponseClass(), getHeaders(),
+						getResponseClass(), getHeaders(),
 						getParams(), this, this);
 				break;
 			}
@@ -182,7 +178,6 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>>
 
 	protected void modifyResponse(T response) {
 		// Override this function to modify the response set by the server.
-		return;
 	}
 
 	protected int getRequestId() {

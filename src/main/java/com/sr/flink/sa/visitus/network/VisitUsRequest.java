@@ -11,7 +11,6 @@ public abstract class VisitUsRequest<T, Y extends VisitUsRequest<T, Y>> extends
 	@Override
 	protected URLBuilder getUrlBuilder() {
 		// Returns the base builder unchanged.
-		URLBuilder _urlBuilder = super.getUrlBuilder();
-		return _urlBuilder;
+		return super.getUrlBuilder();
 	}
 }

@@ -12,7 +12,7 @@ import com.sr.flink.sa.visitus.network.VisitUsRequestTask;
  * Reads the same two bundle keys as CategoriesRequest, but the reply comes from
  * getSpecialCategories.php.
  */
-public class CategoriesSpecialRequest extends VisitUsRequest<CategoryData, CategoriesRequest>
+public class CategoriesSpecialRequest extends VisitUsRequest<CategoryData, CategoriesSpecialRequest>
 {
 	private Bundle mbundle;
 	public CategoriesSpecialRequest(int aRequestId, 
