@@ -331,7 +331,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 mFormButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String formUrl = webObj.website_link;
                         if (!formUrl.startsWith("http://") && !formUrl.startsWith("https://")) {
                             formUrl = "http://" + formUrl;
@@ -374,7 +374,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 mFormButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String formUrl = formObj.website_link;
                         if (!formUrl.startsWith("http://") && !formUrl.startsWith("https://")) {
                             formUrl = "http://" + formUrl;
@@ -432,7 +432,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
 
                 mContactCallButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         // Without CALL_PHONE the tap only requests the permission. The result
                         // handler takes no action, so after the permission is granted a new tap
@@ -454,7 +454,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 });
                 mContactEmail.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String emailAddress = contactObj.email;
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.setType("text/plain");
@@ -466,7 +466,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 });
                 mContactShare.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         final File shareFile;
                         String name, email, phone;
                         email = contactObj.email;
@@ -631,12 +631,12 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

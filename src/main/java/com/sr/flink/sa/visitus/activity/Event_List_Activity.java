@@ -350,11 +350,11 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 
 		public EventAdapter(Context context,
 				EventButtonsListener eventButtonsListener,
-				List<EventsData.Data> data2) {
+				List<EventsData.Data> events) {
 			this.context = context;
 			mListener = eventButtonsListener;
-			data = new ArrayList<EventsData.Data>(data2);
-			mOrignalItems.addAll(data2);
+			data = new ArrayList<EventsData.Data>(events);
+			mOrignalItems.addAll(events);
 		}
 
 		/**
@@ -404,8 +404,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
-			View convertView = arg1;
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			// ViewHolder pattern: views are looked up once per inflated row and reused when the
 			// row is recycled.
@@ -414,7 +413,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				LayoutInflater inflater = ((Activity) context)
 						.getLayoutInflater();
 				convertView = inflater.inflate(
-						R.layout.establishment_list_item, arg2, false);
+						R.layout.establishment_list_item, parent, false);
 
 				holder.mTimeLayout = (LinearLayout) convertView
 						.findViewById(R.id.time_layout);
@@ -681,7 +680,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
@@ -772,25 +771,25 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 			break;
 		case R.id.sale_id:
 			// With from "event" the opened screen treats "data" as an establishment id.
-			Intent mSpeArtipontIntent = new Intent(Event_List_Activity.this,
+			Intent specialIntent = new Intent(Event_List_Activity.this,
 					Special_Activity.class);
-			mSpeArtipontIntent.putExtra("data",
+			specialIntent.putExtra("data",
 					singleObject.establishments_details.establishment_id);
-			mSpeArtipontIntent.putExtra("name",
+			specialIntent.putExtra("name",
 					singleObject.establishments_details.establishment_name);
-			mSpeArtipontIntent.putExtra("from", "event");
-			startActivity(mSpeArtipontIntent);
+			specialIntent.putExtra("from", "event");
+			startActivity(specialIntent);
 			break;
 		case R.id.organizer_id:
 			// Opens this activity again, in establishment-id mode, for the event's establishment.
-			Intent mEvenArtipontIntent = new Intent(Event_List_Activity.this,
+			Intent eventIntent = new Intent(Event_List_Activity.this,
 					Event_List_Activity.class);
-			mEvenArtipontIntent.putExtra("data",
+			eventIntent.putExtra("data",
 					singleObject.establishments_details.establishment_id);
-			mEvenArtipontIntent.putExtra("name",
+			eventIntent.putExtra("name",
 					singleObject.establishments_details.establishment_name);
-			mEvenArtipontIntent.putExtra("from", "event");
-			startActivity(mEvenArtipontIntent);
+			eventIntent.putExtra("from", "event");
+			startActivity(eventIntent);
 			break;
 		}
 	}

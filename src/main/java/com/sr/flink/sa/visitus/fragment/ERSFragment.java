@@ -105,14 +105,14 @@ public class ERSFragment extends Fragment implements AdapterView.OnItemClickList
 
 	}
 	/**
-	 * A null ResolveInfo is ignored; otherwise it moves from paramList into mlistAppInfo.
+	 * A null ResolveInfo is ignored; otherwise it moves from list into mlistAppInfo.
 	 */
-	private void addPreAppList(ResolveInfo paramResolveInfo, List paramList)
+	private void addPreAppList(ResolveInfo resolveInfo, List list)
 	{
-		if (paramResolveInfo != null)
+		if (resolveInfo != null)
 		{
-			this.mlistAppInfo.add(paramResolveInfo);
-			paramList.remove(paramResolveInfo);
+			this.mlistAppInfo.add(resolveInfo);
+			list.remove(resolveInfo);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.sr.flink.sa.visitus.model.EstablishmentData;
 public interface EstablishmentButtonsListener {
 
     /**
-     * Reports a click with the row position, its establishment and an id.
+     * Reports a click with the id of the tapped view, the row's establishment and the row position.
      */
-    public void onClickButtons(final int a_Position, EstablishmentData.Data model, int id);
+    public void onClickButtons(final int viewId, EstablishmentData.Data model, int position);
 }

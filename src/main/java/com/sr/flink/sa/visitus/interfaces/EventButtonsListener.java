@@ -5,7 +5,7 @@ import com.sr.flink.sa.visitus.model.EventsData;
 public interface EventButtonsListener {
 
 	/**
-	 * Reports a click with the row position, its event and an id.
+	 * Reports a click with the id of the tapped view, the row's event and the row position.
 	 */
-	public void onClickButtons(final int a_Position, EventsData.Data model, int id);
+	public void onClickButtons(final int viewId, EventsData.Data model, int position);
 }

@@ -5,8 +5,8 @@ import com.sr.flink.sa.visitus.model.SpecialData;
 public interface SpecialButtonsListener {
 
 	/**
-	 * Reports a click with the row position, its special and an id.
+	 * Reports a click with the id of the tapped view, the row's special and the row position.
 	 */
-	public void onClickButtons(final int a_Position, SpecialData.Data model, int id);
+	public void onClickButtons(final int viewId, SpecialData.Data model, int position);
 
 }

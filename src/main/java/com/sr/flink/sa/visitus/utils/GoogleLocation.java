@@ -186,9 +186,9 @@ public class GoogleLocation implements
 
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
-        int code = arg0.getErrorCode();
-        if (!arg0.hasResolution())
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+        int code = connectionResult.getErrorCode();
+        if (!connectionResult.hasResolution())
             Preference_Manager.saveInt(mActivity, "play_service", code);
         if (mListener != null) {
             mListener.onLocationChanged(null);
@@ -197,7 +197,7 @@ public class GoogleLocation implements
 
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
         checkLocationSettings();
 	}
 
@@ -233,7 +233,7 @@ public class GoogleLocation implements
 
 
 	@Override
-	public void onConnectionSuspended(int arg0)
+	public void onConnectionSuspended(int cause)
 	{
         // A suspended connection is reported as no location.
         if (mListener != null) {
