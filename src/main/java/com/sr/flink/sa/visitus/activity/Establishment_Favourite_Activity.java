@@ -130,7 +130,6 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         mAdapter = new EstablishmentListAdapter(this, this, mEstablishmentList);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);
-        getIntent();
         // The first page is requested at the end of onCreate, after the list, adapter and progress
         // bar exist, because the callbacks use all of them.
         getEstablishmentFavouriteData();
@@ -175,7 +174,6 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
         String deviceId = Preference_Manager.readString(this, "device_id", "");
         String latitude = Preference_Manager.readString(this, "LAT", "");
         String longitude = Preference_Manager.readString(this, "LONG", "");
-        Preference_Manager.readString(this, "TOWN_ID", "");
         Bundle inputParams = new Bundle();
         inputParams.putString("index", String.valueOf(PAGE_NO));
         inputParams.putString("deviceid", deviceId);
@@ -304,7 +302,6 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public void websiteQuickAction(final int id, final EstablishmentData.Data dataObj, int pos) {

@@ -315,7 +315,6 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	/**
@@ -497,16 +496,14 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				aq.id(holder.estab_Icon).image(mEventData.event_banner, true, true, 0,
 						0, null, -2, Float.MAX_VALUE);
 
-				{
-					// The expanded state lives on the model (0 = collapsed to three lines), so it
-					// survives row recycling.
-					if (mEventData.establishments_details.expand == 0) {
-						holder.short_detail.setMaxLines(3);
-						holder.mMoreTv.setText(R.string.more_txt);
-					} else {
-						holder.short_detail.setMaxLines(Integer.MAX_VALUE);
-						holder.mMoreTv.setText(R.string.less_txt);
-					}
+				// The expanded state lives on the model (0 = collapsed to three lines), so it
+				// survives row recycling.
+				if (mEventData.establishments_details.expand == 0) {
+					holder.short_detail.setMaxLines(3);
+					holder.mMoreTv.setText(R.string.more_txt);
+				} else {
+					holder.short_detail.setMaxLines(Integer.MAX_VALUE);
+					holder.mMoreTv.setText(R.string.less_txt);
 				}
 				// Final copy of the holder for use in the click listener below.
 				final ViewHolder holder1 = holder;

@@ -311,7 +311,6 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

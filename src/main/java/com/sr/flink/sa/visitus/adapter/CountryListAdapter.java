@@ -88,7 +88,7 @@ public class CountryListAdapter extends BaseExpandableListAdapter implements Exp
 		if (!TextUtils.isEmpty(townObj.distance)) {
 			// The distance is parsed as a double and truncated, so "12.9" shows as "12 KM". A
 			// non-numeric value throws.
-			int distance = (int) (Double.valueOf(townObj.distance) + 0);
+			int distance = Double.valueOf(townObj.distance).intValue();
 			viewHolderTown.townDistance.setText(String.valueOf(distance) + " KM");
 		}
 
@@ -137,7 +137,7 @@ public class CountryListAdapter extends BaseExpandableListAdapter implements Exp
 		}
 		Data item = (Data) getGroup(groupPosition);
 		if (!TextUtils.isEmpty(item.distance)) {
-			int distance = (int) (Double.valueOf(item.distance) + 0);
+			int distance = Double.valueOf(item.distance).intValue();
 			viewHolder.distanceTv.setText(String.valueOf(distance) + " KM");
 		}
 		if (!TextUtils.isEmpty(item.country_name)) {

@@ -228,7 +228,7 @@ public class Home_Fragment extends Fragment implements IFlowUI, ViewPager.OnPage
                                 if (!TextUtils.isEmpty(weatherObj.temprature)) {
                                     // The reading is parsed as a double and truncated toward zero:
                                     // "23.7" gives 23 and "-1.5" gives -1.
-                                    int temp = (int) Double.valueOf(weatherObj.temprature).intValue();
+                                    int temp = Double.valueOf(weatherObj.temprature).intValue();
                                     mTempTv.setText(getString(R.string.degree_txt, String.valueOf(temp)));
                                 }
                                 // The date shown is the device's current date, not a value from

@@ -150,7 +150,7 @@ public class MapFragment extends Fragment implements IFlowUI, GoogleMap.OnMarker
         View v = inflater.inflate(R.layout.fragment_map, container, false);
         mProgressbar = (ProgressBar) v.findViewById(R.id.progressbar);
         mParentLayout = (RelativeLayout) v.findViewById(R.id.parent_id);
-        coordinatorLayoutView = (View)v.findViewById(R.id.snackbarPosition);
+        coordinatorLayoutView = v.findViewById(R.id.snackbarPosition);
         try {
             // Initializes the Maps factories (CameraUpdateFactory, BitmapDescriptorFactory) before
             // they are used. A failure here is ignored.

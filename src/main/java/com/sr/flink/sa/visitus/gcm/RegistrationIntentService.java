@@ -122,11 +122,9 @@ public class RegistrationIntentService extends IntentService implements IFlowUI 
         if (a_FlowType == IFlowController.SET_DEVICE_ID) {
             if (a_FlowResult != null && !a_FlowResult.isRequestFailed()) {
 
-                Object object = a_FlowResult.getRequestResponse();
-
                 // The response for flow 11 is expected to be a DeviceData; any other type throws
                 // ClassCastException.
-                DeviceData device_obj = (DeviceData) object;
+                DeviceData device_obj = (DeviceData) a_FlowResult.getRequestResponse();
 
                 // success is a string flag compared with "true"; it must be present whenever the
                 // object is non-null.

@@ -53,11 +53,8 @@ public class GoogleLocation implements
 		@Override
 		public void run() {
 			if (mListener != null) {
-
-				{
-					// Timeout path: the listener receives null and must handle a missing location.
-					mListener.onLocationChanged(null);
-				}
+				// Timeout path: the listener receives null and must handle a missing location.
+				mListener.onLocationChanged(null);
 			}
         }
 	};
