@@ -604,9 +604,10 @@ public class Establishment_Activity extends AppCompatActivity implements IFlowUI
             final VCardComposer composer = new VCardComposer();
             final ContactStruct contact_mine = new ContactStruct();
             contact_mine.name = mName;
-            contact_mine.addContactmethod(1,1,Email,null, true);
-            contact_mine.addPhone(2,mobileNumber,null, true);
-            String vcardString = composer.createVCard(contact_mine, 2);
+            contact_mine.addContactmethod(android.provider.Contacts.KIND_EMAIL,
+                    android.provider.Contacts.ContactMethodsColumns.TYPE_HOME, Email, null, true);
+            contact_mine.addPhone(android.provider.Contacts.Phones.TYPE_MOBILE, mobileNumber, null, true);
+            String vcardString = composer.createVCard(contact_mine, VCardComposer.VERSION_VCARD30_INT);
             o.write(vcardString);
             o.write("\n");
             o.close();

@@ -546,9 +546,10 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
             composer = new VCardComposer();
             final ContactStruct contact = new ContactStruct();
             contact.name = name;
-            contact.addContactmethod(1, 1, email, null, true);
-            contact.addPhone(2, phone, null, true);
-            String vcardString = composer.createVCard(contact, 2);
+            contact.addContactmethod(android.provider.Contacts.KIND_EMAIL,
+                    android.provider.Contacts.ContactMethodsColumns.TYPE_HOME, email, null, true);
+            contact.addPhone(android.provider.Contacts.Phones.TYPE_MOBILE, phone, null, true);
+            String vcardString = composer.createVCard(contact, VCardComposer.VERSION_VCARD30_INT);
             writer.write(vcardString);
             writer.write('\n');
             writer.close();

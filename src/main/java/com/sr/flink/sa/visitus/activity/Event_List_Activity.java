@@ -494,7 +494,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 				}
 				AQuery aq = new AQuery(convertView);
 				aq.id(holder.estab_Icon).image(mEventData.event_banner, true, true, 0,
-						0, null, -2, Float.MAX_VALUE);
+						0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
 				// The expanded state lives on the model (0 = collapsed to three lines), so it
 				// survives row recycling.
@@ -1033,7 +1033,7 @@ public class Event_List_Activity extends AppCompatActivity implements IFlowUI,
 					email, null, true);
 			contact.addPhone(android.provider.Contacts.Phones.TYPE_MOBILE, phone,
 					null, true);
-			String contacts = composer.createVCard(contact, 2);
+			String contacts = composer.createVCard(contact, VCardComposer.VERSION_VCARD30_INT);
 			writer.write(contacts);
 			writer.write("\n");
 			writer.close();

@@ -633,9 +633,10 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
             VCardComposer composer = new VCardComposer();
             ContactStruct mContact = new ContactStruct();
             mContact.name = name;
-            mContact.addContactmethod(1, 1, email, null, true);
-            mContact.addPhone(2, phone, null, true);
-            String vcard = composer.createVCard(mContact, 2);
+            mContact.addContactmethod(android.provider.Contacts.KIND_EMAIL,
+                    android.provider.Contacts.ContactMethodsColumns.TYPE_HOME, email, null, true);
+            mContact.addPhone(android.provider.Contacts.Phones.TYPE_MOBILE, phone, null, true);
+            String vcard = composer.createVCard(mContact, VCardComposer.VERSION_VCARD30_INT);
             out.write(vcard);
             out.write("\n");
             out.close();
@@ -877,7 +878,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
 
             AQuery aq = new AQuery(convertView);
 
-            aq.id(holder.estab_Icon).image(spl_Obj.banner_image, true, true, 0, 0, null, -2, Float.MAX_VALUE);
+            aq.id(holder.estab_Icon).image(spl_Obj.banner_image, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
             // The expand state lives on the establishment object, not on the view, so it survives
             // row recycling and re-binding.

@@ -447,28 +447,17 @@ public class Select_City_Fragment extends Fragment implements IFlowUI, Expandabl
         ArrayList<MapData> categoryList = new ArrayList<>();
 
 
-        MapData mapObject = new MapData("2EAT", 5);
-        categoryList.add(mapObject);
-        MapData mapObject1 = new MapData("2EDUCATE", 2);
-        categoryList.add(mapObject1);
-        MapData mapObject2 = new MapData("2EXPLORE", 7);
-        categoryList.add(mapObject2);
-        MapData mapObject3 = new MapData("2SHOP", 8);
-        categoryList.add(mapObject3);
-        MapData mapObject4 = new MapData("2SLEEP", 6);
-        categoryList.add(mapObject4);
-        MapData mapObject5 = new MapData("2TRAVEL", 3);
-        categoryList.add(mapObject5);
-        MapData mapObject6 = new MapData("B2B", 1);
-        categoryList.add(mapObject6);
-        MapData mapObject7 = new MapData("4BASIC-SERVICES", 9);
-        categoryList.add(mapObject7);
-        MapData mapObject8 = new MapData("4PROFESSIONAL-SERVICES", 10);
-        categoryList.add(mapObject8);
-        MapData mapObject9 = new MapData("POINT OF INTEREST", 11);
-        categoryList.add(mapObject9);
-        MapData mapObject10 = new MapData("EMERGENCY-SERVICES", 12);
-        categoryList.add(mapObject10);
+        categoryList.add(new MapData("2EAT", MapFragment.EAT));
+        categoryList.add(new MapData("2EDUCATE", MapFragment.EDUCATE));
+        categoryList.add(new MapData("2EXPLORE", MapFragment.EXPLORE));
+        categoryList.add(new MapData("2SHOP", MapFragment.SHOP));
+        categoryList.add(new MapData("2SLEEP", MapFragment.SLEEP));
+        categoryList.add(new MapData("2TRAVEL", MapFragment.TRAVEL));
+        categoryList.add(new MapData("B2B", MapFragment.BUSINESS));
+        categoryList.add(new MapData("4BASIC-SERVICES", MapFragment.BASIC_SERVICES));
+        categoryList.add(new MapData("4PROFESSIONAL-SERVICES", MapFragment.PROFESSIONAL_SERVICES));
+        categoryList.add(new MapData("POINT OF INTEREST", MapFragment.POINT_OF_INTEREST));
+        categoryList.add(new MapData("EMERGENCY-SERVICES", 12));
         return categoryList;
     }
 
