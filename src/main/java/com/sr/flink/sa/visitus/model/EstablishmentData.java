@@ -203,7 +203,7 @@ public class EstablishmentData {
 
 			} catch (Exception e) {
 				// Falls back to (0.0, 0.0) so a bad coordinate never escapes as an exception.
-				latLng = new LatLng(Double.valueOf("0.0"), Double.valueOf("0.0"));
+				latLng = new LatLng(0.0, 0.0);
 			}
 			return latLng;
 		}
