@@ -464,12 +464,10 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
                 mContactShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final File shareFile;
-                        String name, email, phone;
-                        email = contactObj.email;
-                        name = contactObj.name;
-                        phone = contactObj.contact;
-                        shareFile = createVcard(name, phone, email);
+                        String email = contactObj.email;
+                        String name = contactObj.name;
+                        String phone = contactObj.contact;
+                        final File shareFile = createVcard(name, phone, email);
                         if (shareFile != null) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             // FLAG_ACTIVITY_NEW_TASK is set on the share intent, and the vCard is
@@ -491,10 +489,9 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
 
     public void sharePublicContact() {
         // initialize contact data
-        String name, org, note;
-        name = "Mickey Mouse";
-        org = "Disney Corp.";
-        note = "";
+        String name = "Mickey Mouse";
+        String org = "Disney Corp.";
+        String note = "";
         // write .vcf file to external storage
         File vcfFile = new File(getExternalCacheDir() + "/contact");
         vcfFile.mkdirs();
@@ -523,27 +520,23 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
      * be written.
      */
     private File createVcard(String name, String phone, String email) {
-        File dir = null;
+        File file = null;
         try {
             OutputStreamWriter writer;
-            dir = new File(getExternalCacheDir() + "/contact");
+            File dir = new File(getExternalCacheDir() + "/contact");
             dir.mkdirs();
             String filename = name + ".vcf";
-            File file = new File(dir, filename);
+            file = new File(dir, filename);
             // Canonical paths resolve ".." and separators inside the contact name, so a name
             // cannot place the file outside the contact folder. In that case null is returned and
             // the caller shares nothing.
             if (!isInsideFolder(dir, file)) {
                 return null;
             }
-            // dir is reused to hold the file path, so after a successful write the method returns
-            // the written .vcf file.
-            dir = file;
             writer = new OutputStreamWriter(new FileOutputStream(
-                    dir.getAbsolutePath()), "UTF-8");
+                    file.getAbsolutePath()), "UTF-8");
 
-            final VCardComposer composer;
-            composer = new VCardComposer();
+            final VCardComposer composer = new VCardComposer();
             final ContactStruct contact = new ContactStruct();
             contact.name = name;
             contact.addContactmethod(android.provider.Contacts.KIND_EMAIL,
@@ -557,7 +550,7 @@ public class Establishment_Favourite_Activity extends AppCompatActivity implemen
             System.out.println(" Exception write : " + e);
             return null;
         }
-        return dir;
+        return file;
     }
 
     private static boolean isInsideFolder(File folder, File file) throws IOException {

@@ -533,8 +533,7 @@ public class Special_Activity extends AppCompatActivity implements IFlowUI, View
                 final ImageView callerPhoto = (ImageView) container.findViewById(R.id.caller_icon);
                 mContactName.setText(contactObj.name);
                 mContactJob.setText(contactObj.description);
-                final AQuery mAq;
-                mAq = new AQuery(this);
+                final AQuery mAq = new AQuery(this);
                 mAq.id(callerPhoto).image(contactObj.image, true, true, 0, 0, new BitmapAjaxCallback() {
                     @Override
                     protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
